@@ -1,0 +1,35 @@
+package no.dorlelia.business.parser.parseobjects;
+
+import no.dorlelia.business.CallbackPayload;
+import no.dorlelia.business.parser.GenericHandlerInterface;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class SendTripOnMailParser extends DefaultHandler implements GenericHandlerInterface<Boolean> {
+
+    private String errorCode = null;
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes)
+            throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
+
+        if(!localName.equals("SendEmailResult")) {
+            if (localName.equalsIgnoreCase("SystemError")) {
+                errorCode = attributes.getValue("ErrorCode");
+            }
+        }
+    }
+
+    @Override
+    public void endDocument() throws SAXException {
+        super.endDocument();
+    }
+
+    @Override
+    public CallbackPayload<Boolean> getResult() {
+        return new CallbackPayload<>(errorCode == null, errorCode);
+    }
+}

@@ -1,0 +1,33 @@
+package no.dorlelia.business.parser.parseobjects;
+
+import no.dorlelia.business.CallbackPayload;
+import no.dorlelia.business.parser.GenericHandlerInterface;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class ValidateBonusCardParser extends DefaultHandler implements GenericHandlerInterface<Boolean> {
+
+    private String errorCode = null;
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes)
+            throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
+
+        if (localName.equals("ValidateFqvResponse") && attributes.getValue("Status") != null && attributes.getValue("Status").equalsIgnoreCase("Failed")) {
+            errorCode = attributes.getValue("ErrorText");
+        }
+    }
+
+    @Override
+    public void endDocument() throws SAXException {
+        super.endDocument();
+    }
+
+    @Override
+    public CallbackPayload<Boolean> getResult() {
+        return new CallbackPayload<>(errorCode == null, errorCode);
+    }
+}

@@ -1,0 +1,97 @@
+package no.dorlelia.dto;
+
+import com.google.android.gms.wearable.DataMap;
+
+import java.util.ArrayList;
+
+import no.dorlelia.common.DateUtil;
+import no.dorlelia.model.CarRental;
+import no.dorlelia.model.Destination;
+import no.dorlelia.model.Flight;
+import no.dorlelia.model.HotelStay;
+import no.dorlelia.model.Itinerary;
+import no.dorlelia.model.Rail;
+
+import timber.log.Timber;
+
+/**
+ * Each unpacked item is kept both in its own typed list and in mAllData. mAllData holds flights,
+ * then hotels, then cars, then rails.
+ */
+public class Trip extends no.dorlelia.model.Trip implements Comparable<Trip> {
+    public ArrayList<Itinerary> mAllData = new ArrayList<Itinerary>();
+
+    public ArrayList<Rail> rails = new ArrayList<Rail>();
+    public ArrayList<Flight> flights = new ArrayList<Flight>();
+    public ArrayList<CarRental> carRentals = new ArrayList<CarRental>();
+    public ArrayList<HotelStay> hotelStays = new ArrayList<HotelStay>();
+
+
+    public Trip() {
+    }
+
+    public static Trip unpackDataMap(DataMap dataMap) {
+        Trip trip = new Trip();
+        trip.setSearch(dataMap.getString("search"));
+        trip.setStatus(dataMap.getString("status"));
+        trip.setOrigin(new Destination());
+        trip.setDestination(new Destination());
+        trip.getOrigin().setDestinationCode(dataMap.getString("originName"));
+        trip.getOrigin().setDestinationName(dataMap.getString("originCode"));
+        trip.getDestination().setDestinationCode(dataMap.getString("destinationName"));
+        trip.getDestination().setDestinationName(dataMap.getString("destinationCode"));
+
+        // compareTo dereferences getStartDate(), so a trip without a start date cannot be sorted.
+        trip.setStartDate(DateUtil.parseNaiveDate(dataMap.getString("startDate")));
+        Timber.w(dataMap.getString("startDate"));
+        trip.setOrderNumber(dataMap.getInt("orderNumber"));
+
+
+        // These lists are iterated without a null check, so "flights", "hotels", "cars" and
+        // "rails" must all be present in the map.
+        ArrayList<DataMap> flights = dataMap.getDataMapArrayList("flights");
+        for (DataMap itineraryDataMap : flights) {
+            Flight flight = Flight.unpackDataMap(itineraryDataMap);
+            // Every item is tagged with the trip's search, which must already be set above.
+            flight.setTripSearch(trip.getSearch());
+            trip.flights.add(flight);
+            trip.mAllData.add(flight);
+        }
+
+        // The one list variable is reused for each kind of item.
+        flights = dataMap.getDataMapArrayList("hotels");
+        for (DataMap itineraryDataMap : flights) {
+            HotelStay flight = HotelStay.unpackDataMap(itineraryDataMap);
+            flight.setTripSearch(trip.getSearch());
+            trip.hotelStays.add(flight);
+            trip.mAllData.add(flight);
+        }
+
+        flights = dataMap.getDataMapArrayList("cars");
+        for (DataMap itineraryDataMap : flights) {
+            CarRental flight = CarRental.unpackDataMap(itineraryDataMap);
+            flight.setTripSearch(trip.getSearch());
+            trip.carRentals.add(flight);
+            trip.mAllData.add(flight);
+        }
+
+        flights = dataMap.getDataMapArrayList("rails");
+        for (DataMap itineraryDataMap : flights) {
+            Rail flight = Rail.unpackDataMap(itineraryDataMap);
+            flight.setTripSearch(trip.getSearch());
+            trip.rails.add(flight);
+            trip.mAllData.add(flight);
+        }
+
+        return trip;
+    }
+
+
+    /**
+     * Orders trips by start date, earliest first.
+     */
+    @Override
+    public int compareTo(Trip another) {
+        return getStartDate().compareTo(another.getStartDate());
+    }
+}
