@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.wearable.view.GridViewPager;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -60,10 +61,11 @@ public class CategoryHeaderFragment extends Fragment
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on the Info row asks the host to open page (1, 1) instead of starting
-                // details. The cast requires the host activity to be a CategoryHeaderActivity.
+                // A tap on the Info row moves the host's pager to column 1 of that row instead of
+                // starting details.
                 if (currentType != null && currentType.equals(Info.class.getName())) {
-                    ((CategoryHeaderActivity) getActivity()).openPage(1, 1);
+                    GridViewPager pager = (GridViewPager) getActivity().findViewById(R.id.pager);
+                    pager.setCurrentItem(pager.getCurrentItem().y, 1);
                 } else {
                     startDetails();
                 }

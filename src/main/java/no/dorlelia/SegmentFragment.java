@@ -16,7 +16,7 @@ import timber.log.Timber;
 
 /**
  * Base for segment cards. onCreate resolves the trip and id from the arguments, and onCreateView
- * inflates getLayout() and then calls afterOnCreateView.
+ * inflates getLayout() and then calls afterOnCreateView and onViewLoaded.
  */
 public abstract class SegmentFragment extends Fragment {
         public static final String ARG_SEARCH = "tripSearch";
@@ -79,11 +79,12 @@ public abstract class SegmentFragment extends Fragment {
                 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             //Attempt to inflate layout
             View v = inflater.inflate(getLayout(), container, false);
-            //Then run the hook implemented by subclasses.
+            //Then run the hooks implemented by subclasses.
             try {
-                // Exceptions from the subclass hook are logged and swallowed, so the inflated view
+                // Exceptions from the subclass hooks are logged and swallowed, so the inflated view
                 // is still returned.
                 this.afterOnCreateView(v);
+                this.onViewLoaded(v);
             } catch (Exception e) {
                 Timber.e("afterOnCreateView failed!\n\r" + e.getMessage());
                 e.printStackTrace();

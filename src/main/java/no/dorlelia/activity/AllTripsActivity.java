@@ -503,7 +503,7 @@ public class AllTripsActivity extends BaseActivity {
     }
 
     private View.OnClickListener personHeaderListener() {
-        return (View v) -> startActivity(new Intent(this, SettingsMenuActivity.class));
+        return (View v) -> startActivityForResult(new Intent(this, SettingsMenuActivity.class), 10005);
     }
 
     private void setImages(Trip trip, View view) {

@@ -9,7 +9,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * Pairs a URL with either a SAX handler or a result type. Each constructor sets only one of the
  * two and leaves the other null. objects starts null.
  */
-public class Resource {
+public class Resource<T> {
     public Class resultType;
     public DefaultHandler handler;
     public URL url;

@@ -13,7 +13,7 @@ import com.google.android.gms.wearable.WearableListenerService;
 
 import no.dorlelia.R;
 import no.dorlelia.activity.CallPermissionActivity;
-import no.dorlelia.activity.TripDetailCardViewActivity;
+import no.dorlelia.activity.SelectedTripActivity;
 
 import timber.log.Timber;
 
@@ -38,7 +38,7 @@ public class DataLayerListenerService extends WearableListenerService {
             case "/open/itinerary":
                 Timber.d("Open itinerary intent request received");
 
-                Intent itineraryIntent = new Intent(this, TripDetailCardViewActivity.class);
+                Intent itineraryIntent = new Intent(this, SelectedTripActivity.class);
                 itineraryIntent.putExtra(getString(R.string.note_ordernumber_id), dataMap.getInt("note_ordernumber_id"));
                 itineraryIntent.putExtra(getString(R.string.selected_trip_searchindex_id), dataMap.getString("selected_trip_searchindex_id"));
                 itineraryIntent.putExtra(getString(R.string.detail_bundle_id),dataMap.getString("detail_bundle_id"));

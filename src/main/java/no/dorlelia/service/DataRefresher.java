@@ -133,7 +133,7 @@ public class DataRefresher extends WakefulIntentService {
 
                         if(tripDetailDtoResponse.isSuccessful()) {
                             Timber.d("Saving trip: " + trip);
-                            TripDetailDto tripDetails = ModelConverter.convertTripDetails(tripDetailDtoResponse.body(), trip);
+                            List<TripDetailDto> tripDetails = ModelConverter.convertTripDetails(tripDetailDtoResponse.body(), trip);
                             databaseHandler.insertTripDetail(tripDetails, trip);
                         }
                     }

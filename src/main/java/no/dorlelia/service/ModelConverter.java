@@ -649,7 +649,7 @@ public class ModelConverter
 
     public static AvailableFlight convertSchedule(ASchedule schedule)
     {
-        List<PossibleFlight> possibleFlights =  new ArrayList<PossibleFlight>();
+        ArrayList<PossibleFlight> possibleFlights =  new ArrayList<PossibleFlight>();
 
         for (AFlight flight : schedule.getFlights()) {
             possibleFlights.add(convertFlight(flight));

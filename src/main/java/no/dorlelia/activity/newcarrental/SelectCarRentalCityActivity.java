@@ -128,11 +128,11 @@ public class SelectCarRentalCityActivity extends BaseActivity implements Destina
                     listHeader.setVisibility(View.VISIBLE);
                     // result IS OK
                     if (response.body().getDestinations() != null) {
-                        List<SectionItem> adapterItems = new ArrayList<>();
+                        List<SectionItem<ADestination>> adapterItems = new ArrayList<>();
                         for (ADestination destination : response.body().getDestinations()) {
                             // The type's text becomes the section title for the item.
                             String title = getString(destination.getDestinationType().getTextRes());
-                            SectionItem item = new SectionItem(title, destination);
+                            SectionItem<ADestination> item = new SectionItem<>(title, destination);
                             adapterItems.add(item);
                         }
                         // Groups results by the enum order of their destination type, so

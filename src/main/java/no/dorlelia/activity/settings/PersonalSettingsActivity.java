@@ -548,7 +548,7 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
         datePickerDialog.setTitle(getString(R.string.personal_header_dateofbirth));
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_1);
 
-        datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+        datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
     @Override

@@ -1,0 +1,34 @@
+// Stand-in for Google Play services' availability check. The services the app calls are served by
+// the in-process stand-ins next to this file, so they are always available.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    /**
+     * The stand-ins report no error, so there is none a user could resolve.
+     */
+    public boolean isUserResolvableError(int errorCode) {
+        return false;
+    }
+
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
+        return new AlertDialog.Builder(activity)
+                .setMessage("Google Play services error " + errorCode)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
+}
