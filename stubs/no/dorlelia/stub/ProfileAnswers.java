@@ -185,6 +185,10 @@ final class ProfileAnswers {
                     }
                 }
                 for (int i = 1; i <= Integer.parseInt(call.text("NoFqv" + kind[0])); i++) {
+                    // A deleted card comes back with an empty number and vendor.
+                    if (call.text("TacFqv" + kind[0] + "Code" + i).isEmpty()) {
+                        continue;
+                    }
                     Element fqv = BookingData.add(user, "fqv");
                     fqv.setAttribute("type", kind[1]);
                     fqv.setAttribute("vendor", call.text("TacFqv" + kind[0] + "VendorCode" + i));

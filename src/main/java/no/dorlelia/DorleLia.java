@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Patterns;
 import android.widget.Toast;
 
@@ -99,6 +101,8 @@ public class DorleLia extends Application implements StaticGetParamsProvider {
             apiService = new Retrofit.Builder()
                     .baseUrl(URLFormatter.getUrlDomain() + "/")
                     .client(client)
+                    // Callbacks on the main thread, as Retrofit does on a device
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(SimpleXmlConverterFactory.createNonStrict())
                     .build()
                     .create(ApiService.class);
