@@ -280,9 +280,9 @@ public class NewCarRentalConfirmActivity extends BaseActivity {
         StepHeaderView stepHeaderView = findViewById(R.id.step_header);
         if (TextUtils.isEmpty(carRental.getGdsPNR())) {
             // A new booking shows three progress steps, while editing an existing order shows two.
-            stepHeaderView.setup(new int[]{R.string.select_carrental_progress_header, R.string.select_carrental_progress_header_1, R.string.select_carrental_progress_header_3}, 3);
+            stepHeaderView.setup(new int[]{R.string.select_carrental_progress_header, R.string.select_carrental_progress_header_1, R.string.select_carrental_progress_header_3}, 2);
         } else {
-            stepHeaderView.setup(new int[]{R.string.select_carrental_header_1, R.string.select_car_header_2}, 2);
+            stepHeaderView.setup(new int[]{R.string.select_carrental_header_1, R.string.select_car_header_2}, 1);
         }
     }
 
@@ -321,7 +321,8 @@ public class NewCarRentalConfirmActivity extends BaseActivity {
             if (status == ServicePackageStatus.Available) {
                 DorleLia.showMessageToUser(getString(R.string.warning_decide_on_service_package), this);
                 return false;
-            } else if (!paymentService.validate(DorleLia.USER, null, FareType.Car, null, null, DorleLia.USER.getUser().getDefaultLac().isPrivate())) {
+            } else if (!paymentService.validate(DorleLia.USER, null, FareType.Car,
+                    TextUtils.isEmpty(carRental.getGdsPNR()) ? BookingType.NewOrder : BookingType.EditingOrder, null, DorleLia.USER.getUser().getDefaultLac().isPrivate())) {
                 showNotPayedDialog();
                 return false;
             } else if (TextUtils.isEmpty(carRental.getGdsPNR()) &&

@@ -13,8 +13,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,13 +56,6 @@ public class SelectCarRentalCityActivity extends BaseActivity implements Destina
 
                 //show spinner
                 editTextSpinner.setVisibility(View.VISIBLE);
-
-                try {
-                    // If encoding fails, the raw text is searched instead.
-                    searchText = URLEncoder.encode(s.toString(), "utf-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
 
                 // Each change past two characters sends its own request and none are cancelled, so
                 // whichever response arrives last fills the list.

@@ -41,9 +41,6 @@ public class CarRentalDto implements Parcelable {
 
 
     private String carSupInfo;
-    /**
-     * Not written to the parcel, so a copy read back from one always has a null orderNo.
-     */
     private Integer orderNo;
 
     private String carDescription;
@@ -114,6 +111,7 @@ public class CarRentalDto implements Parcelable {
         // ACarFare's class loader is passed so its Parcelable creator can be found when
         // unparcelling.
         this.carFare = in.readParcelable(ACarFare.class.getClassLoader());
+        this.orderNo = (Integer) in.readValue(Integer.class.getClassLoader());
 
         // The dates come last, as strings. An empty string marks a missing date and leaves the
         // field null.
@@ -239,6 +237,7 @@ public class CarRentalDto implements Parcelable {
         dest.writeByte((byte) (this.agreedFare ? 1 : 0));
         dest.writeByte((byte) (this.isBHCar ? 1 : 0));
         dest.writeParcelable(this.carFare, flags);
+        dest.writeValue(this.orderNo);
 
         // Empty strings stand for null dates, since the reader treats an empty value as absent.
         String startDateTimeStr = "";
