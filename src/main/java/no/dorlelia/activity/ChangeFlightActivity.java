@@ -114,7 +114,7 @@ public class ChangeFlightActivity extends BaseListActivity {
 
     // todayCalendar and calendar (see initDate) drop their time fields in the same way. updateDay
     // relies on compareTo, which compares exact milliseconds.
-    todayCalendar.set(Calendar.HOUR, 0);
+    todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
     todayCalendar.set(Calendar.MINUTE, 0);
     todayCalendar.set(Calendar.SECOND, 0);
     todayCalendar.set(Calendar.MILLISECOND, 0);
@@ -148,7 +148,7 @@ public class ChangeFlightActivity extends BaseListActivity {
       calendar.setTimeInMillis(startDateInMillis);
     }
     // Same truncation as todayCalendar, so "today" and "tomorrow" can match exactly in updateDay.
-    calendar.set(Calendar.HOUR, 0);
+    calendar.set(Calendar.HOUR_OF_DAY, 0);
     calendar.set(Calendar.MINUTE, 0);
     calendar.set(Calendar.SECOND, 0);
     calendar.set(Calendar.MILLISECOND, 0);

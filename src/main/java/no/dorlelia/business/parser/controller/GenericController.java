@@ -164,7 +164,7 @@ public class GenericController<T> {
 
         for (int i = 0; i < urlSplit.length; i++) {
             if (urlSplit[i].contains(find)) {
-                urlSplit[i] = "LoginID=" + loginID;
+                urlSplit[i] = urlSplit[i].substring(0, urlSplit[i].indexOf(find)) + "LoginID=" + loginID;
             }
         }
         for (int i = 0; i < urlSplit.length; i++) {
