@@ -83,14 +83,14 @@ public class FCMMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("EXTRA_ORDER_NUMBER", orderNumber);
             intent.putExtra("EXTRA_FLIGHT_NUMBER", flightNumber);
+            // A unique action keeps this intent from matching earlier ones. Without it, every
+            // intent with request code 0 shares one PendingIntent, and FLAG_UPDATE_CURRENT
+            // overwrites its extras with the newest notification's.
+            intent.setAction(Long.toString(System.nanoTime()));
             if(usingIsOS) {
                 intent.putExtra("EXTRA_ISOS_DESCRIPTION", description);
                 intent.putExtra("EXTRA_ISOS_BODY", body);
                 intent.putExtra("EXTRA_ISOS_TITLE", title);
-                // A unique action keeps this intent from matching earlier ones. Without it, every
-                // intent with request code 0 shares one PendingIntent, and FLAG_UPDATE_CURRENT
-                // overwrites its extras with the newest notification's.
-                intent.setAction(Long.toString(System.currentTimeMillis()));
             }
 
             PendingIntent pendingIntent =
@@ -103,7 +103,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 intent.putExtra("EXTRA_ISOS_DESCRIPTION", description);
                 intent.putExtra("EXTRA_ISOS_BODY", body);
                 intent.putExtra("EXTRA_ISOS_TITLE", title);
-                intent.setAction(Long.toString(System.currentTimeMillis()));
+                intent.setAction(Long.toString(System.nanoTime()));
 
                 PendingIntent pendingIntent =
                         PendingIntent.getActivity(this, 0, intent,
