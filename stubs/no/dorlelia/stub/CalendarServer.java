@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -20,6 +21,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Start with {@link #start()}, point the client at {@link #url()}, stop with {@link #stop()}.
@@ -122,7 +124,12 @@ public final class CalendarServer {
                         status = 403;
                         answer = error(403, "Forbidden");
                     } else {
-                        GenericJson event = json.fromInputStream(exchange.getRequestBody(), StandardCharsets.UTF_8, GenericJson.class);
+                        // The client gzips request bodies unless told not to.
+                        InputStream in = exchange.getRequestBody();
+                        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                            in = new GZIPInputStream(in);
+                        }
+                        GenericJson event = json.fromInputStream(in, StandardCharsets.UTF_8, GenericJson.class);
                         if (!event.containsKey("start") || !event.containsKey("end")) {
                             status = 400;
                             answer = error(400, "Missing time");

@@ -81,6 +81,9 @@ public class CalendarService {
         JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
         mService = new Calendar.Builder(
                 transport, jsonFactory, mCredential)
+                // The calendar server replacement is set here the way DEBUG_DOMAIN_URL sets the booking server.
+                .setRootUrl(activityContext.getSharedPreferences(activityContext.getString(R.string.app_settings_name), Context.MODE_PRIVATE)
+                        .getString("CALENDAR_ROOT_URL", Calendar.DEFAULT_ROOT_URL))
                 .setApplicationName(activityContext.getString(R.string.app_name))
                 .build();
     }
