@@ -442,6 +442,8 @@ public class AllTripsActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.all_trips_menu, menu);
         View mynotification = MenuItemCompat.getActionView(menu.findItem(R.id.notification));
         textCartItemCount = mynotification.findViewById(R.id.cart_badge);
+        // An action view takes the taps, so they are passed on to the item
+        mynotification.setOnClickListener(v -> onOptionsItemSelected(menu.findItem(R.id.notification)));
         return super.onCreateOptionsMenu(menu);
     }
 
