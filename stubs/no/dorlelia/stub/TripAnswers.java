@@ -125,7 +125,7 @@ final class TripAnswers {
                     .attr("Origin", from.getAttribute("code")).attr("OriginDisp", from.getAttribute("name"))
                     .attr("Dest", to.getAttribute("code")).attr("DestDisp", to.getAttribute("name"))
                     .attr("Outward", start(segments.get(0)).format(TIME)).attr("Status", "OK");
-            x.start("Traveller").attr("Search", "T" + user.getAttribute("no")).end();
+            x.start("Traveller").attr("Search", order.getAttribute("no") + "T" + user.getAttribute("no")).end();
             x.end();
         }
         return x.toString();

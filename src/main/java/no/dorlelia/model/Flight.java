@@ -138,6 +138,7 @@ public class Flight extends Itinerary
     {
         DataMap dataMap = new DataMap();
         dataMap.putString("id", getKey());
+        dataMap.putString("reference", reference);
         dataMap.putString("carrierCode", carrierCode);
         dataMap.putString("flightNumber", flightNumber);
         dataMap.putString("seat", seat);
@@ -173,12 +174,13 @@ public class Flight extends Itinerary
 
     /**
      * This rebuilds a Flight from getDataMap output. The "id" key is not read back, and fields
-     * that were not sent stay at Java defaults (null, 0, false). reference stays null, so getKey
-     * on the result begins with "null".
+     * that were not sent stay at Java defaults (null, 0, false). reference is read back, so getKey
+     * on the result matches the phone's.
      */
     public static Flight unpackDataMap(DataMap dataMap)
     {
         Flight flight = new Flight();
+        flight.reference = dataMap.getString("reference");
         flight.carrierCode = dataMap.getString("carrierCode");
         flight.flightNumber = dataMap.getString("flightNumber");
         flight.seat = dataMap.getString("seat");

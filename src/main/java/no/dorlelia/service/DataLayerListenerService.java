@@ -62,10 +62,11 @@ public class DataLayerListenerService extends WearableListenerService {
                 // permission, the number is handed to CallPermissionActivity instead.
                 if (permissionState == PackageManager.PERMISSION_GRANTED) {
                     String uri = "tel:"+phoneNumber;
-                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(uri)));
+                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
                     Intent callPermissionIntent = new Intent(this, CallPermissionActivity.class);
                     callPermissionIntent.putExtra("EXTRA_PHONE", phoneNumber);
+                    callPermissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     startActivity(callPermissionIntent);
                 }
