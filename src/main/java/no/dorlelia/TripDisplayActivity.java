@@ -305,7 +305,7 @@ public class TripDisplayActivity extends Activity implements TripsDataStore.OnDa
         @Override
         public int getColumnCount(int row) {
             int segmentRow = row - this.rowsOffset;
-            if (trip != null && row != 0) {
+            if (trip != null && segmentRow >= 0) {
                 Itinerary segment = trip.mAllData.get(segmentRow);
                 // These counts must agree with the column branches in getFragment.
                 if(segment.getClass() == Flight.class) {

@@ -139,6 +139,14 @@ public class WatchTest {
     }
 
     @Test
+    public void theFirstSegmentOfATripHasItsActionPages() throws Exception {
+        // the first flight of 4001, row 0 of its trip
+        TripDisplayActivity trip = openSummary(0, 1);
+        assertEquals(0, pager(trip).getCurrentItem().y);
+        assertEquals(3, pager(trip).getAdapter().getColumnCount(0));
+    }
+
+    @Test
     public void openOnPhoneOpensTheTripViewAtThatSegment() throws Exception {
         // the second flight of 4001, the last segment of that trip
         TripDisplayActivity trip = openSummary(0, 2);
