@@ -32,6 +32,7 @@ import no.dorlelia.activity.newtrip.CustomFieldsActivity;
 import no.dorlelia.business.FirebaseAnalyticsHandler;
 import no.dorlelia.gui.PaymentSummaryView;
 import no.dorlelia.gui.RoundedCornersTransformation;
+import no.dorlelia.gui.ServicePackageView;
 import no.dorlelia.gui.StepHeaderView;
 import no.dorlelia.model.AvailableHotel;
 import no.dorlelia.model.HotelRoom;
@@ -208,6 +209,9 @@ public class NewHotelConfirmActivity extends BaseActivity {
         if(actionBar != null)
             actionBar.setTitle(String.format(getString(R.string.select_hotel_header_text), hotelStay.getName()));
 
+        ServicePackageView servicePackageView = findViewById(R.id.service_package_view);
+        servicePackageView.setup(this::setServicePackageStatus, paymentService.getServicePackagePrice(),
+                paymentService.getServicePackageAlternative(), paymentService.getServicePackageCurrency(), servicePackageStatus);
         setServicePackageStatus(servicePackageStatus);
 
         TextView period = findViewById(R.id.date_text);

@@ -105,10 +105,10 @@ public class SelectHotelActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(hotelStay.getGdsPNR())) {
 
-            if (hotelStay.getArrivalDate() != null) {
+            if (hotelStay.getDepartureDate() != null) {
                 checkIn = hotelStay.getDepartureDate();
             }
-            if (hotelStay.getDepartureDate() != null) {
+            if (hotelStay.getArrivalDate() != null) {
                 checkOut = hotelStay.getArrivalDate();
             }
             // On open, hotels are fetched only for a stay with a GDS PNR. Otherwise the user has

@@ -20,10 +20,9 @@ public class AvailableRoomParser extends DefaultHandler implements GenericHandle
 	private HotelStay availableHotel;
 	private final ArrayList<HotelRoom> hotelRooms = new ArrayList<HotelRoom>();
     /**
-     * Static, so it is shared by all instances and keeps an earlier response's code until a later
-     * SystemError overwrites it.
+     * This response's SystemError code, or null.
      */
-    public static String errorCode;
+    public String errorCode;
 
 	public AvailableRoomParser(HotelStay availableHotel) {
 		this.availableHotel = availableHotel;
@@ -101,7 +100,7 @@ public class AvailableRoomParser extends DefaultHandler implements GenericHandle
 
 	@Override
 	public CallbackPayload<ArrayList<HotelRoom>> getResult() {
-		// Rooms come in document order. The error code is the static field's current value.
+		// Rooms come in document order.
 		return new CallbackPayload<ArrayList<HotelRoom>>(hotelRooms, errorCode);
 	}
 
