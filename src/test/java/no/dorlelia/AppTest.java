@@ -61,7 +61,7 @@ public abstract class AppTest {
     }
 
     /** Lets the main looper run until the condition holds (background work posts back to it). */
-    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -54,7 +54,7 @@ public class WatchTest {
 
     private static MainActivity startWatch() throws InterruptedException {
         MainActivity watch = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WatchTestPhone.waitUntil(() -> pager(watch).getAdapter().getRowCount() > 1);
+        AppTest.waitUntil(() -> pager(watch).getAdapter().getRowCount() > 1);
         return watch;
     }
 
@@ -74,7 +74,7 @@ public class WatchTest {
 
     /** Every activity started since the last call, after the main looper has run. */
     private static List<Intent> startedActivities() throws InterruptedException {
-        WatchTestPhone.waitUntil(() -> true);
+        AppTest.waitUntil(() -> true);
         List<Intent> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             started.add(i);
@@ -97,7 +97,7 @@ public class WatchTest {
         tap(watch, row, column);
         Intent details = started(startedActivities(), TripDisplayActivity.class);
         TripDisplayActivity trip = Robolectric.buildActivity(TripDisplayActivity.class, details).setup().get();
-        WatchTestPhone.waitUntil(() -> pager(trip).getAdapter().getRowCount() > 1);
+        AppTest.waitUntil(() -> pager(trip).getAdapter().getRowCount() > 1);
         return trip;
     }
 
@@ -155,7 +155,7 @@ public class WatchTest {
 
         SelectedTripActivity phoneTrip = Robolectric.buildActivity(SelectedTripActivity.class, tripView).setup().get();
         ListView list = phoneTrip.findViewById(R.id.selected_trip_list);
-        WatchTestPhone.waitUntil(() -> list.getAdapter() != null && list.getSelectedItemPosition() > 0);
+        AppTest.waitUntil(() -> list.getAdapter() != null && list.getSelectedItemPosition() > 0);
         Itinerary selected = (Itinerary) list.getItemAtPosition(list.getSelectedItemPosition());
         List<Flight> flights = DorleLia.getDatabaseHandler().getTripDetailDtoByOrderNo(4001).flights;
         assertEquals(flights.get(flights.size() - 1).getKey(), selected.getKey());
@@ -165,12 +165,12 @@ public class WatchTest {
     public void syncMessageRefreshesThePhonesTrips() throws Exception {
         MainActivity watch = startWatch();
         WearableApiHandler handler = new WearableApiHandler(watch);
-        WatchTestPhone.waitUntil(() -> true);
+        AppTest.waitUntil(() -> true);
         String oldLogin = DorleLia.LOGINDETAIL.loginID;
         server.expireSessions();
 
         RPCHelper.callRPCSync(watch, handler);
-        WatchTestPhone.waitUntil(() -> true);
+        AppTest.waitUntil(() -> true);
         Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DataRefresher.class.getName(), refresh.getComponent().getClassName());
         WatchTestPhone.refresh(refresh);

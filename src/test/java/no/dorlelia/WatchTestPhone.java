@@ -7,7 +7,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 
 import org.robolectric.Robolectric;
@@ -57,7 +56,7 @@ public final class WatchTestPhone {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Robolectric.buildActivity(AllTripsActivity.class, new Intent(app, AllTripsActivity.class)
                 .putExtra(AllTripsActivity.EXTRA_LOGIN_SUCCESSFUL, true)).setup();
-        waitUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        AppTest.waitUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
 
         refresh(new Intent(app, DataRefresher.class));
     }
@@ -69,19 +68,6 @@ public final class WatchTestPhone {
      */
     public static void refresh(Intent intent) throws InterruptedException {
         DataRefresher service = Robolectric.buildService(DataRefresher.class, intent).create().startCommand(0, 1).get();
-        waitUntil(() -> shadowOf(service).isStoppedBySelf());
-    }
-
-    /** Lets the main looper run until the condition holds. */
-    public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        AppTest.waitUntil(() -> shadowOf(service).isStoppedBySelf());
     }
 }

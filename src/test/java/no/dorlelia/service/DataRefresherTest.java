@@ -69,7 +69,8 @@ public class DataRefresherTest extends AppTest {
         DorleLia.savedPassword = "changed-elsewhere";
 
         refreshFromTheStartScreen();
-        waitUntil(() -> DorleLia.savedUsername == null);
+        // logout() clears the fields first, then writes the settings
+        waitUntil(() -> DorleLia.savedUsername == null && "".equals(prefs().getString(app.getString(R.string.settings_password), null)));
         assertEquals("", prefs().getString(app.getString(R.string.settings_username), null));
         assertEquals("", prefs().getString(app.getString(R.string.settings_password), null));
         assertTrue(DorleLia.getDatabaseHandler().getTripDetailDtoByOrderNo(4001).hotelStays.isEmpty());

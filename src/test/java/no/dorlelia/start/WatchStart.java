@@ -7,6 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import no.dorlelia.AppTest;
 import no.dorlelia.MainActivity;
 import no.dorlelia.WatchTestPhone;
 import no.dorlelia.WearApplication;
@@ -28,7 +29,7 @@ public class WatchStart {
         System.out.println("== booking server: " + server.url());
         new WatchTestPhone(server).logInAndPublishTrips("kari", "fjord2024");
         MainActivity watch = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        WatchTestPhone.waitUntil(() -> true);
+        AppTest.waitUntil(() -> true);
         Screens.show(watch, "watch-start");
     }
 }
