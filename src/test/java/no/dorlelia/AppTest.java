@@ -52,9 +52,13 @@ public abstract class AppTest {
 
     /** Logs in as the background refresh does, with the saved credentials. */
     protected void logIn(String username, String password) throws InterruptedException {
+        logIn(app, username, password);
+    }
+
+    public static void logIn(Context context, String username, String password) throws InterruptedException {
         DorleLia.savedUsername = username;
         DorleLia.savedPassword = password;
-        AsyncLoginUpdate login = new AsyncLoginUpdate(app, URLFormatter.getNewLoginURL(), null);
+        AsyncLoginUpdate login = new AsyncLoginUpdate(context, URLFormatter.getNewLoginURL(), null);
         login.start();
         login.join();
         assertTrue(login.getError() == null && DorleLia.USER != null);

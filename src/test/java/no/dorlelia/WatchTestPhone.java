@@ -1,6 +1,5 @@
 package no.dorlelia;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -15,10 +14,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import no.dorlelia.activity.AllTripsActivity;
-import no.dorlelia.business.URLFormatter;
 import no.dorlelia.service.DataRefresher;
 import no.dorlelia.stub.BookingServer;
-import no.dorlelia.update.views.AsyncLoginUpdate;
 
 /**
  * The phone beside the watch. The watch runs as WearApplication, so the phone's DorleLia is made in
@@ -47,12 +44,7 @@ public final class WatchTestPhone {
 
     /** Logs in, lets the trip list store the trips, then runs the refresh that publishes them. */
     public void logInAndPublishTrips(String username, String password) throws InterruptedException {
-        DorleLia.savedUsername = username;
-        DorleLia.savedPassword = password;
-        AsyncLoginUpdate login = new AsyncLoginUpdate(app, URLFormatter.getNewLoginURL(), null);
-        login.start();
-        login.join();
-        assertTrue(login.getError() == null && DorleLia.USER != null);
+        AppTest.logIn(app, username, password);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Robolectric.buildActivity(AllTripsActivity.class, new Intent(app, AllTripsActivity.class)
                 .putExtra(AllTripsActivity.EXTRA_LOGIN_SUCCESSFUL, true)).setup();
