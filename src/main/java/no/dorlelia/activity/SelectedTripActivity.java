@@ -18,10 +18,14 @@ import java.util.List;
 import no.dorlelia.DorleLia;
 import no.dorlelia.R;
 import no.dorlelia.activity.base.BaseActivity;
+import no.dorlelia.activity.newcarrental.CarRentalSearchActivity;
+import no.dorlelia.activity.newhotel.SelectHotelActivity;
+import no.dorlelia.activity.newtrip.SelectFromDateActivity;
 import no.dorlelia.business.DatabaseHandler;
 import no.dorlelia.business.FirebaseAnalyticsHandler;
 import no.dorlelia.business.TripDetailListSorter;
 import no.dorlelia.common.DateUtil;
+import no.dorlelia.model.AddOnPrefill;
 import no.dorlelia.model.CarRental;
 import no.dorlelia.model.Flight;
 import no.dorlelia.model.HotelStay;
@@ -33,6 +37,8 @@ import no.dorlelia.model.User;
 import no.dorlelia.model.api.order.AItineraryResult;
 import no.dorlelia.model.api.order.ATravelOrder;
 import no.dorlelia.model.api.order.ATravelOrders;
+import no.dorlelia.model.dto.AddOn;
+import no.dorlelia.model.dto.CarRentalDto;
 import no.dorlelia.service.ApiService;
 import no.dorlelia.service.ModelConverter;
 
@@ -48,13 +54,14 @@ import timber.log.Timber;
  * One trip: its flights, hotels, cars and rails by day. The trip comes as an int order number
  * (trip list, push, watch) or as a String PNR (after a booking) under selected_trip_bundle_id, or
  * as note_ordernumber_id from the watch. The details are loaded from the server and stored; without
- * a logged-in user or without network the stored details are shown.
+ * a logged-in user or without network the stored details are shown. A user who may book can add a
+ * flight, hotel or rental car to the trip; the booking comes back here by the trip's PNR.
  */
 public class SelectedTripActivity extends BaseActivity {
 
     /**
-     * Read by the flight search to go back here instead of to the trip list. This screen starts
-     * no search, so it stays false.
+     * Read by the flight search to go back here instead of to the trip list. Set when a flight
+     * search starts here, cleared when this screen shows again.
      */
     public static boolean isNeedReturn = false;
 
@@ -74,6 +81,11 @@ public class SelectedTripActivity extends BaseActivity {
     private String selectedFlightNumber;
 
     private List<Object> rows = new ArrayList<>();
+    /**
+     * Origin, destination, first departure, last arrival and PNR of the shown trip; null while
+     * it has no segments.
+     */
+    private AddOnPrefill addOnPrefill;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,6 +125,7 @@ public class SelectedTripActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        isNeedReturn = false;
         FirebaseAnalyticsHandler.trackPageview(this, FirebaseAnalyticsHandler.TRIP_LIST_TRIP);
     }
 
@@ -220,12 +233,71 @@ public class SelectedTripActivity extends BaseActivity {
         listView.setAdapter(new TripDetailAdapter());
         emptyText.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
 
+        Itinerary first = null;
+        DateTime end = null;
+        for (Object row : rows) {
+            if (row instanceof Itinerary) {
+                Itinerary segment = (Itinerary) row;
+                if (first == null) {
+                    first = segment;
+                    end = segment.getDepartureDate();
+                }
+                if (segment.getArrivalDate() != null && segment.getArrivalDate().isAfter(end)) {
+                    end = segment.getArrivalDate();
+                }
+            }
+        }
+        addOnPrefill = trip != null && first != null ? new AddOnPrefill(trip.getOrigin().getDestinationCode(),
+                trip.getDestination().getDestinationCode(), first.getDepartureDate(), end, first.getGdsPNR()) : null;
+        // As the trip list's booking buttons: only with book access and both codes.
+        User user = isLoggedIn() ? DorleLia.USER.getUser() : null;
+        boolean bookAccess = user != null && user.isAccessBook() && user.getPolicyCode() != null && user.getConfigCode() != null;
+        findViewById(R.id.selected_trip_add).setVisibility(addOnPrefill != null && bookAccess ? View.VISIBLE : View.GONE);
+
         for (int i = 0; i < rows.size(); i++) {
             if (isSelectedRow(rows.get(i))) {
                 listView.setSelection(i);
                 break;
             }
         }
+    }
+
+    public void onAddFlightButton(View v) {
+        Intent intent = new Intent(this, SelectFromDateActivity.class);
+        intent.putExtra("EXTRA_ORDER_ID", orderNumber);
+        intent.putExtra("EXTRA_DATA", new AddOn(addOnPrefill));
+        intent.putExtra("EXTRA_GDSPNR", addOnPrefill.getGdsPNR());
+        isNeedReturn = startAddOn(intent);
+    }
+
+    public void onAddHotelButton(View v) {
+        HotelStay hotelStay = new HotelStay(null, addOnPrefill.getGdsPNR(), null, null, null, null, null, null, null, null, null,
+                trip.getDestination().getDestinationName(), addOnPrefill.getDestinationCode(), null, null,
+                addOnPrefill.getFromDate().toString(), addOnPrefill.getToDate().toString(), null, null, trip, null, null, null);
+        Intent intent = new Intent(this, SelectHotelActivity.class);
+        intent.putExtra("EXTRA_HOTEL_PARCELABLE", hotelStay);
+        startAddOn(intent);
+    }
+
+    public void onAddCarButton(View v) {
+        CarRentalDto carRental = new CarRentalDto();
+        carRental.preFill(addOnPrefill);
+        carRental.setOrderNo(orderNumber);
+        Intent intent = new Intent(this, CarRentalSearchActivity.class);
+        intent.putExtra("EXTRA_CAR_RENTAL", carRental);
+        startAddOn(intent);
+    }
+
+    /**
+     * The trip list's network check before the booking starts; false when there is no network.
+     */
+    private boolean startAddOn(Intent booking) {
+        if (!DorleLia.isNetworkAvailable(this)) {
+            DorleLia.showMessageToUser(getString(R.string.no_network_message), this);
+            return false;
+        }
+        validateAndStartBooking(booking);
+        return true;
     }
 
     private boolean isSelectedRow(Object row) {

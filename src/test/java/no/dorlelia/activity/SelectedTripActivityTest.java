@@ -1,18 +1,24 @@
 package no.dorlelia.activity;
 
+import static no.dorlelia.activity.newcarrental.CarRentalSearchActivityTest.parcelled;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,10 +26,12 @@ import java.util.List;
 import no.dorlelia.AppTest;
 import no.dorlelia.DorleLia;
 import no.dorlelia.R;
-import no.dorlelia.model.api.air.ABookResult;
-import no.dorlelia.service.RequestBuilder;
-
-import retrofit2.Response;
+import no.dorlelia.activity.newcarrental.CarRentalSearchActivity;
+import no.dorlelia.activity.newcarrental.CarRentalSearchActivityTest;
+import no.dorlelia.activity.newcarrental.NewCarRentalConfirmActivity;
+import no.dorlelia.activity.newtrip.SelectFlightsActivity;
+import no.dorlelia.activity.newtrip.SelectFromDateActivity;
+import no.dorlelia.activity.newtrip.SelectReturnDateActivity;
 
 public class SelectedTripActivityTest extends AppTest {
 
@@ -61,23 +69,58 @@ public class SelectedTripActivityTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(trip).getResultCode());
     }
 
-    @Test
-    public void aTripOpenedByPnrAfterABookingShowsTheNewSegment() throws Exception {
+    /** Kari's rail trip NVK7RT, Oslo to Bergen on day 20, opened from her trip list. */
+    private SelectedTripActivity openRailTrip() throws InterruptedException {
         logIn("kari", "fjord2024");
-        // The rail trip NVK7RT (order 4002, to Bergen on day 20) gets a car from Bergen airport the day after
-        DateTimeFormatter minute = DateTimeFormatter.ofPattern("yyyyMMdd");
-        String car = "CB_BGOA01_CDMR_" + server.today().plusDays(21).format(minute) + "0900_"
-                + server.today().plusDays(22).format(minute) + "1000";
-        Response<ABookResult> booked = RequestBuilder.prepareCarBookCall(DorleLia.USER, DorleLia.LOGINDETAIL.loginID, car,
-                "NVK7RT", 4002, true, null).execute();
-        assertEquals("OK", booked.body().getStatus().getStatusCode());
+        AllTripsActivity list = AllTripsActivityTest.openList(AllTripsActivityTest.afterLogIn(app));
+        AllTripsActivityTest.row(list, 1).findViewById(R.id.trip_list_cell).performClick();
+        return openTrip(shadowOf(list).getNextStartedActivity());
+    }
 
-        // As NewCarRentalConfirmActivity returns to the trip it edited
-        Intent intent = new Intent(app, SelectedTripActivity.class);
-        intent.putExtra(app.getString(R.string.selected_trip_bundle_id), "NVK7RT");
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        SelectedTripActivity trip = openTrip(intent);
-        assertEquals(Arrays.asList("day", "Train: Vy", "day", "Rental car: Hertz, Kompakt"), rows(trip));
+    @Test
+    public void aCarAddedToTheOpenTripIsBookedIntoItsOrderAndShownThere() throws Exception {
+        SelectedTripActivity trip = openRailTrip();
+        List<Integer> orders = server.orderNumbers("kari");
+
+        // The search has the trip's place and times, so the cars come at once
+        trip.findViewById(R.id.selected_trip_add_car).performClick();
+        CarRentalSearchActivity search = Robolectric.buildActivity(CarRentalSearchActivity.class,
+                parcelled(shadowOf(trip).getNextStartedActivity())).setup().get();
+        RecyclerView cars = search.findViewById(R.id.carrental_list);
+        waitUntil(() -> cars.getAdapter() != null);
+        CarRentalSearchActivityTest.rows(cars).get(0).performClick();
+        NewCarRentalConfirmActivity confirm = Robolectric.buildActivity(NewCarRentalConfirmActivity.class,
+                parcelled(shadowOf(search).getNextStartedActivity())).setup().get();
+        waitUntil(() -> DorleLia.USER.getPaymentDetails() != null);
+        confirm.findViewById(R.id.new_carrental_book_button).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Back on the trip by its PNR, from the server: the same order now holds the car
+        assertEquals(Arrays.asList("day", "Rental car: Hertz, Mini", "Train: Vy"),
+                rows(openTrip(shadowOf(confirm).getNextStartedActivity())));
+        assertEquals(orders, server.orderNumbers("kari"));
+    }
+
+    @Test
+    public void aFlightSearchStartedFromTheTripGoesBackToItWhenCancelled() throws Exception {
+        SelectedTripActivity trip = openRailTrip();
+        trip.findViewById(R.id.selected_trip_add_flight).performClick();
+        // The trip's route and days are chosen already
+        SelectFromDateActivity fromDate = Robolectric.buildActivity(SelectFromDateActivity.class,
+                parcelled(shadowOf(trip).getNextStartedActivity())).setup().get();
+        fromDate.findViewById(R.id.continue_button).performClick();
+        SelectReturnDateActivity returnDate = Robolectric.buildActivity(SelectReturnDateActivity.class,
+                shadowOf(fromDate).getNextStartedActivity()).setup().get();
+        returnDate.findViewById(R.id.continue_button).performClick();
+        SelectFlightsActivity flights = Robolectric.buildActivity(SelectFlightsActivity.class,
+                shadowOf(returnDate).getNextStartedActivity()).setup().get();
+
+        flights.findViewById(R.id.abort_button).performClick();
+        Intent back = shadowOf(flights).getNextStartedActivity();
+        assertEquals(SelectedTripActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("NVK7RT", back.getStringExtra(app.getString(R.string.selected_trip_bundle_id)));
     }
 
     @Test

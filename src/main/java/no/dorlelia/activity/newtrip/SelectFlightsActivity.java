@@ -378,6 +378,7 @@ public class SelectFlightsActivity extends BaseListActivity {
             // the trip list. CLEAR_TOP removes the screens of this flow that sit above the target.
             if (SelectedTripActivity.isNeedReturn) {
                 intent = new Intent(SelectFlightsActivity.this, SelectedTripActivity.class);
+                intent.putExtra(getString(R.string.selected_trip_bundle_id), gdsPNR);
             } else {
                 intent = new Intent(SelectFlightsActivity.this, AllTripsActivity.class);
             }

@@ -83,7 +83,7 @@ public class CarRentalSearchActivityTest extends AppTest {
         throw new AssertionError("no such row");
     }
 
-    static List<View> rows(RecyclerView list) {
+    public static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         List<View> rows = new ArrayList<>();
@@ -98,7 +98,7 @@ public class CarRentalSearchActivityTest extends AppTest {
     }
 
     /** The Intent as the started screen gets it: through a Parcel, as the system passes it. */
-    static Intent parcelled(Intent intent) {
+    public static Intent parcelled(Intent intent) {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
