@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,12 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import no.dorlelia.AppTest;
 import no.dorlelia.DorleLia;
@@ -83,18 +90,31 @@ public class FCMMessagingServiceTest extends AppTest {
         return next;
     }
 
+    /** Counts the refresh alarms set; each trip load of the list ends by setting one. */
+    @Implements(AlarmManager.class)
+    public static class RefreshAlarms extends ShadowAlarmManager {
+        static final AtomicInteger set = new AtomicInteger();
+
+        @Implementation
+        @Override
+        protected void setInexactRepeating(int type, long triggerAtTime, long interval, PendingIntent operation) {
+            set.incrementAndGet();
+            super.setInexactRepeating(type, triggerAtTime, interval, operation);
+        }
+    }
+
     @Test
+    @Config(shadows = RefreshAlarms.class)
     public void pushedTripMessageOpensLogInThenThatTrip() throws Exception {
+        RefreshAlarms.set.set(0);
         Notification notification = push("payload", "4001", "category", "1", "title", "Forsinkelse",
                 "body", "FJ601 er forsinket", "flight", "601");
         AllTripsActivity list = tapAndLogIn(notification);
 
         Intent tripIntent = nextScreen(list, SelectedTripActivity.class);
-        // The list loads the trips twice (after the customer data, and at once for the pushed
-        // order, which it did not have yet): the second load ends after the customer data.
-        waitUntil(() -> DorleLia.USER.isCustomerDataLoaded());
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        alarms.cancel(shadowOf(alarms).peekNextScheduledAlarm().operation);
+        // The list loads the trips twice, after the customer data and at once for the pushed
+        // order, which it did not have yet; either may end first
+        waitUntil(() -> RefreshAlarms.set.get() == 2);
         settle();
         assertEquals(4001, tripIntent.getIntExtra(app.getString(R.string.selected_trip_bundle_id), 0));
         SelectedTripActivity trip = Robolectric.buildActivity(SelectedTripActivity.class, tripIntent).setup().get();
