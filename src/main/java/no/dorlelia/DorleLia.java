@@ -81,8 +81,7 @@ public class DorleLia extends Application implements StaticGetParamsProvider {
         savedUserId = settings.getInt(getString(R.string.settings_user_id), -1);
 
         databaseHandler = new DatabaseHandler(this);
-        paymentService = new PaymentService(this, databaseHandler, getApiService());
-        profileEditorService = new ProfileEditorService(databaseHandler, paymentService);
+        restRetrofit();
         settingsService = new SettingsService(databaseHandler);
     }
 
@@ -111,10 +110,13 @@ public class DorleLia extends Application implements StaticGetParamsProvider {
     }
 
     /**
-     * Drops the Retrofit service, so the next call builds it for the environment chosen now.
+     * Drops the Retrofit service, so the next call builds it for the environment chosen now, and
+     * builds the services that hold it again with the new one.
      */
     public void restRetrofit() {
         apiService = null;
+        paymentService = new PaymentService(this, databaseHandler, getApiService());
+        profileEditorService = new ProfileEditorService(databaseHandler, paymentService);
     }
 
     public static DatabaseHandler getDatabaseHandler() {

@@ -53,8 +53,8 @@ public class MapScreenActivity extends BaseActivity {
         setContentView(R.layout.mapview_activity);
 
         Bundle mapActivityBundle = getIntent().getExtras();
-        latitude = mapActivityBundle.getDouble(getString(R.string.mapview_latitude));
-        longitude = mapActivityBundle.getDouble(getString(R.string.mapview_longitude));
+        latitude = (Double) mapActivityBundle.get(getString(R.string.mapview_latitude));
+        longitude = (Double) mapActivityBundle.get(getString(R.string.mapview_longitude));
         address = mapActivityBundle.getString(getString(R.string.mapview_address));
         isAirport = mapActivityBundle.getBoolean(getString(R.string.mapview_isAirport));
 

@@ -13,10 +13,14 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import no.dorlelia.AppTest;
 import no.dorlelia.R;
@@ -58,5 +62,15 @@ public class MapScreenActivityTest extends AppTest {
         Intent route = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertEquals("https://maps.google.com/maps?saddr=59.9127,10.7461&daddr=59.9106,10.7437", route.getData().toString());
+    }
+
+    @Test
+    public void aPlaceWithoutCoordinatesOrAddressIsNotPinnedAtZero() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MapScreenActivity.start(caller, null, null, null, false);
+        MapScreenActivity map = Robolectric.buildActivity(MapScreenActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitUntil(() -> map.mapView != null);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(map.getString(R.string.mapview_errorText), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
     }
 }

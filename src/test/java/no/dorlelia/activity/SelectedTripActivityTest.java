@@ -93,7 +93,10 @@ public class SelectedTripActivityTest extends AppTest {
                 parcelled(shadowOf(search).getNextStartedActivity())).setup().get();
         waitUntil(() -> DorleLia.USER.getPaymentDetails() != null);
         confirm.findViewById(R.id.new_carrental_book_button).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        // The receipt, not the progress dialog
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).length() > 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

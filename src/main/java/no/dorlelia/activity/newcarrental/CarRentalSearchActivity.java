@@ -256,7 +256,7 @@ public class CarRentalSearchActivity extends BaseActivity {
     private final DatePickerDialog.OnDateSetListener fromDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            startDateTime = startDateTime.withDayOfMonth(dayOfMonth).withMonthOfYear(monthOfYear + 1).withYear(year);
+            startDateTime = startDateTime.withDate(year, monthOfYear + 1, dayOfMonth);
             setFromDate();
             showDatePickerDialog(2);
         }
@@ -276,7 +276,7 @@ public class CarRentalSearchActivity extends BaseActivity {
     private final DatePickerDialog.OnDateSetListener toDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            endDateTime = endDateTime.withDayOfMonth(dayOfMonth).withMonthOfYear(monthOfYear + 1).withYear(year);
+            endDateTime = endDateTime.withDate(year, monthOfYear + 1, dayOfMonth);
             showDatePickerDialog(3);
         }
     };

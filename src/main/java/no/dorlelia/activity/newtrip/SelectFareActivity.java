@@ -261,7 +261,7 @@ public class SelectFareActivity extends BaseActivity {
             TextView price = row.findViewById(R.id.fare_price);
 
             type.setText(TextUtils.join(" / ", fare.types));
-            route.setText(fare.getOriginCode() + " - " + fare.getDestinationCode());
+            route.setText(fare.getOriginCode() + " - " + fare.destinationCodes.get(fare.segmentCounts.get(0) - 1));
             price.setText(fare.currency + " " + fare.price);
 
             row.findViewById(R.id.fare_agreed).setVisibility(Boolean.TRUE.equals(fare.isAgreedFareOutwards) || Boolean.TRUE.equals(fare.isAgreedFareReturn) ? View.VISIBLE : View.GONE);

@@ -70,8 +70,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     /**
-     * Falls back to "1.0" only when the package lookup throws. A missing versionName in the
-     * manifest still gives null.
+     * Falls back to "1.0" only when the package lookup throws.
      */
     public String getAppVersion() {
         String versionName = "1.0";

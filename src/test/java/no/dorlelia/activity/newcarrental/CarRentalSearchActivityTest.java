@@ -143,6 +143,21 @@ public class CarRentalSearchActivityTest extends AppTest {
     }
 
     @Test
+    public void aPickUpDayPastTheHeldMonthsLastDayIsTaken() throws Exception {
+        logIn("kari", "fjord2024");
+        CarRentalDto held = new CarRentalDto();
+        int year = DateTime.now().getYear() + 1;
+        // Held on 10 February, a month of fewer than 30 days
+        held.preFill(new AddOnPrefill("BGO", null, new DateTime(year, 2, 10, 9, 0), new DateTime(year, 4, 2, 16, 0), null));
+        Intent intent = new Intent(app, CarRentalSearchActivity.class).putExtra("EXTRA_CAR_RENTAL", held);
+        CarRentalSearchActivity search = Robolectric.buildActivity(CarRentalSearchActivity.class, parcelled(intent)).setup().get();
+        search.findViewById(R.id.select_carrental_from_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(year, 2, 30);
+        accept(ShadowDialog.getLatestDialog());
+        assertTrue(text(search.findViewById(R.id.select_carrental_from_date), R.id.date_text).startsWith("30.03." + year));
+    }
+
+    @Test
     public void aCarAddedToABookedTripKeepsItsOrderNumberToTheLastStep() throws Exception {
         logIn("kari", "fjord2024");
         CarRentalDto addOn = new CarRentalDto();

@@ -183,7 +183,8 @@ public class SelectFlightsActivityTest extends AppTest {
         SelectFareActivity fare = next(flights, SelectFareActivity.class);
         LinearLayout fareList = fare.findViewById(R.id.fare_list);
         waitUntil(() -> fareList.getChildCount() == 2);
-        // FJ601 out and FJ602 back: 899 + 899 restricted, 2490 + 2490 flexible
+        // The outward route, FJ601 out and FJ602 back: 899 + 899 restricted, 2490 + 2490 flexible
+        assertEquals("OSL - BGO", ((TextView) fareList.getChildAt(0).findViewById(R.id.fare_route)).getText().toString());
         assertEquals("NOK 1798", ((TextView) fareList.getChildAt(0).findViewById(R.id.fare_price)).getText().toString());
         assertEquals("NOK 4980", ((TextView) fareList.getChildAt(1).findViewById(R.id.fare_price)).getText().toString());
     }
