@@ -21,6 +21,7 @@ import org.w3c.dom.Node;
  */
 final class BookingData {
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+    private static final DateTimeFormatter ASKED = DateTimeFormatter.ofPattern("dd.MM.yyyy");
 
     /** The day that "day" offsets in the data count from. */
     final LocalDate today = LocalDate.now();
@@ -28,6 +29,15 @@ final class BookingData {
 
     BookingData(File file) throws Exception {
         root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+    }
+
+    /** A day as the app asks for it (dd.MM.yyyy), or null when it is not one. */
+    static LocalDate asked(String ddMMyyyy) {
+        try {
+            return LocalDate.parse(ddMMyyyy, ASKED);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     List<Element> all(String tag) {

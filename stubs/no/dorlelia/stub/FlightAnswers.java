@@ -4,15 +4,12 @@ package no.dorlelia.stub;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Element;
 
 final class FlightAnswers {
-    private static final DateTimeFormatter ASKED = DateTimeFormatter.ofPattern("dd.MM.yyyy");
-
     private final BookingServer server;
     private final BookingData data;
 
@@ -93,7 +90,7 @@ final class FlightAnswers {
         for (int leg = 1; error == null && !call.text("AirOrigin" + leg).isEmpty(); leg++) {
             Element from = data.airportOrCity(call.text("AirOrigin" + leg));
             Element to = data.airportOrCity(call.text("AirDest" + leg));
-            LocalDate day = asked(call.text("AirOutward" + leg));
+            LocalDate day = BookingData.asked(call.text("AirOutward" + leg));
             if (from == null || to == null) {
                 error = "Ukjent flyplass";
             } else if (from == to) {
@@ -134,14 +131,6 @@ final class FlightAnswers {
             x.end().end();
         }
         return x.toString();
-    }
-
-    private static LocalDate asked(String ddMMyyyy) {
-        try {
-            return LocalDate.parse(ddMMyyyy, ASKED);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     private static String search(Element flight, LocalDate day) {

@@ -3,7 +3,6 @@
 package no.dorlelia.stub;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 
 import org.w3c.dom.Element;
@@ -13,8 +12,6 @@ import org.w3c.dom.Element;
  * both the room's booking value and its rules search.
  */
 final class HotelAnswers {
-    private static final DateTimeFormatter ASKED = DateTimeFormatter.ofPattern("dd.MM.yyyy");
-
     private final BookingServer server;
     private final BookingData data;
 
@@ -32,8 +29,8 @@ final class HotelAnswers {
         if (server.signedIn(call) == null) {
             return BookingServer.expired("HotelFareResult");
         }
-        LocalDate in = asked(call.text("HotelChkInDate1"));
-        LocalDate out = asked(call.text("HotelChkOutDate1"));
+        LocalDate in = BookingData.asked(call.text("HotelChkInDate1"));
+        LocalDate out = BookingData.asked(call.text("HotelChkOutDate1"));
         String error = "";
         if (in == null || out == null) {
             error = "Ugyldig dato";
@@ -77,14 +74,6 @@ final class HotelAnswers {
             x.end();
         }
         return x.toString();
-    }
-
-    private static LocalDate asked(String ddMMyyyy) {
-        try {
-            return LocalDate.parse(ddMMyyyy, ASKED);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     private static double number(String text) {
