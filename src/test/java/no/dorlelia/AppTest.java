@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import no.dorlelia.business.URLFormatter;
 import no.dorlelia.stub.BookingServer;
@@ -62,6 +65,13 @@ public abstract class AppTest {
         login.start();
         login.join();
         assertTrue(login.getError() == null && DorleLia.USER != null);
+    }
+
+    /** The message of the dialog on screen, or null (the progress dialog has none). */
+    public static String shownMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null || message.getText().length() == 0 ? null : message.getText().toString();
     }
 
     /** Lets the main looper run until the condition holds (background work posts back to it). */

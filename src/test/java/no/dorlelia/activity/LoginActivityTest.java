@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -44,12 +43,9 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity login = enter("kari", "wrong");
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).length() > 0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Feil brukernavn eller passord", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        waitUntil(() -> shownMessage() != null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("Feil brukernavn eller passord", shownMessage());
         assertTrue(shadowOf(login).peekNextStartedActivity() == null);
         assertTrue(DorleLia.USER == null);
     }

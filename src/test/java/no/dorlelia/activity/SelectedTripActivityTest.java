@@ -94,9 +94,7 @@ public class SelectedTripActivityTest extends AppTest {
         waitUntil(() -> DorleLia.USER.getPaymentDetails() != null);
         confirm.findViewById(R.id.new_carrental_book_button).performClick();
         // The receipt, not the progress dialog
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).length() > 0);
+        waitUntil(() -> shownMessage() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

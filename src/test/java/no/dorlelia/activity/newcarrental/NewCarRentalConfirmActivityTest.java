@@ -45,13 +45,6 @@ public class NewCarRentalConfirmActivityTest extends AppTest {
         return confirm;
     }
 
-    /** The message of the dialog on screen, or null (the progress dialog has none). */
-    private static String shownMessage() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
-        return message == null || message.getText().length() == 0 ? null : message.getText().toString();
-    }
-
     @Test
     public void bookingEndsInARentalOnTheTripList() throws Exception {
         NewCarRentalConfirmActivity confirm = chooseCar();

@@ -149,11 +149,8 @@ public class SelectFlightsActivityTest extends AppTest {
         waitUntil(() -> fare.findViewById(R.id.card_fee_layout).getVisibility() == View.VISIBLE);
         assertEquals("NOK 799", ((TextView) fare.findViewById(R.id.total_price)).getText().toString());
         fare.findViewById(R.id.select_fare_book_button).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).length() > 0);
-        assertEquals(fare.getString(R.string.select_fare_activity_booked),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        waitUntil(() -> shownMessage() != null);
+        assertEquals(fare.getString(R.string.select_fare_activity_booked), shownMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         waitUntil(() -> shadowOf(fare).peekNextStartedActivity() != null);
         assertEquals(AllTripsActivity.class.getName(), shadowOf(fare).getNextStartedActivity().getComponent().getClassName());

@@ -153,9 +153,8 @@ public class SettingsMenuActivityTest extends AppTest {
         add.findViewById(R.id.cardYear).performClick();
         enter("31");
         add.onOptionsItemSelected(new RoboMenuItem(R.id.save));
-        waitUntil(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(android.R.id.message) != null
-                && ((TextView) dialog().findViewById(android.R.id.message)).length() > 0);
-        assertEquals("Ugyldig kortnummer", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        waitUntil(() -> shownMessage() != null);
+        assertEquals("Ugyldig kortnummer", shownMessage());
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(!add.isFinishing());
 
