@@ -31,9 +31,11 @@ public class AAvailFareResult {
         return ValueTotal2 != null ? ValueTotal2.values().toArray(new Integer[0])[ 0 ] : 0;
     }
 
-    @ElementMap(entry = "ValueTotal1", required = false, inline = true, key = "Currency", attribute = true)
+    // The key and value types are named: Simple XML works out unnamed ones on first use, and when
+    // several fare answers are read at once, one of them can see void there and fail.
+    @ElementMap(entry = "ValueTotal1", required = false, inline = true, key = "Currency", attribute = true, keyType = String.class, valueType = Integer.class)
     private Map<String, Integer> ValueTotal1;
-    @ElementMap(entry = "ValueTotal2", required = false, inline = true, key = "Currency", attribute = true)
+    @ElementMap(entry = "ValueTotal2", required = false, inline = true, key = "Currency", attribute = true, keyType = String.class, valueType = Integer.class)
     private Map<String, Integer> ValueTotal2;
     private boolean AgreedFare;
 }
