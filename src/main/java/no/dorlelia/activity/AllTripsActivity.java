@@ -196,6 +196,7 @@ public class AllTripsActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ATravelOrders> call, Response<ATravelOrders> response) {
                 hideProgressDialog();
+                isRefreshPressed = false;
                 if (response.isSuccessful()) {
                     processResponse(() -> {
                         allTrips = ModelConverter.convertTrips(response.body().getOrders(), DorleLia.USER.getUser());

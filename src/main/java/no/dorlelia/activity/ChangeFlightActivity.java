@@ -206,6 +206,8 @@ public class ChangeFlightActivity extends BaseListActivity {
             return;
 
           } else if (scheduleDrivenAvail == null) {
+            spinner.setVisibility(ProgressBar.GONE);
+            emptyListText.setVisibility(TextView.VISIBLE);
             return;
           }
 
@@ -233,9 +235,9 @@ public class ChangeFlightActivity extends BaseListActivity {
             spinner.setVisibility(ProgressBar.GONE);
             // The request runs asynchronously, and updateDay sets loadResult only after starting
             // it. If the user has moved to a cached day before this response arrives, the flag is
-            // false. The late result then only fills the cache and does not replace the list on
-            // screen.
-            if (loadResult) {
+            // false; if to another day, the key is not the day shown. The late result then only
+            // fills the cache and does not replace the list on screen.
+            if (loadResult && key.equals(headerDateFormat.format(calendar.getTime()))) {
               adapter = tempAdapter;
               setListAdapter(adapter);
             }
@@ -264,6 +266,8 @@ public class ChangeFlightActivity extends BaseListActivity {
       public void onFailure(Call<AAirAvailResult> call, Throwable t) {
         DorleLia.showMessageToUser(
                 getString(R.string.no_network_message), ChangeFlightActivity.this);
+        spinner.setVisibility(ProgressBar.GONE);
+        emptyListText.setVisibility(TextView.VISIBLE);
       }
     });
   }

@@ -45,6 +45,8 @@ public class MapScreenActivity extends BaseActivity {
     Double longitude;
     String address;
     boolean isAirport;
+    // Keeps the position current until the screen is destroyed
+    final MyLocationListener locationListener = new MyLocationListener();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,7 +79,8 @@ public class MapScreenActivity extends BaseActivity {
 
 	private void setCurrentPoint(Double latitude, Double longitude) {
 		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-		MyLocationListener locationListener = new MyLocationListener();
+		// A refresh draws the markers anew
+		mapView.clear();
 
 		try {
 			if (ContextCompat.checkSelfPermission(MapScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -104,8 +107,6 @@ public class MapScreenActivity extends BaseActivity {
 			Timber.i(
 					"currentPoint:" + currentPoint.longitude + " " + currentPoint.latitude);
 			mapView.moveCamera(CameraUpdateFactory.newLatLng(currentPoint));
-		} finally {
-			locationManager.removeUpdates(locationListener);
 		}
 		if (location != null) {
 
@@ -182,7 +183,7 @@ public class MapScreenActivity extends BaseActivity {
 				addressInput += " airport";
 			addresses = gcoder.getFromLocationName(addressInput, 1);
 
-			if (addresses.size() > 0) {
+			if (addresses != null && addresses.size() > 0) {
 				lat = addresses.get(0).getLatitude();
 				lng = addresses.get(0).getLongitude();
 			} else
@@ -215,6 +216,12 @@ public class MapScreenActivity extends BaseActivity {
         });
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 
 	@Override

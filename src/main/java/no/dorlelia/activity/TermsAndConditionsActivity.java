@@ -66,7 +66,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
 
     private void setupViews() {
         underlinedText.setPaintFlags(underlinedText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        membershipOfferText.setPaintFlags(underlinedText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        membershipOfferText.setPaintFlags(membershipOfferText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> acceptButton.setEnabled(isChecked));
 
         abortButton.setOnClickListener(v -> finish());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -119,6 +120,26 @@ public class ChangeFlightActivityTest extends AppTest {
         change.findViewById(R.id.imageView1).performClick();
         assertEquals(dayText(server.today().plusDays(9)), day(header));
         assertEquals(firstSearch, ((PossibleFlight) list.getAdapter().getItem(0)).searchId);
+    }
+
+    @Test
+    public void anAnswerForADayLeftBehindDoesNotFillTheList() throws Exception {
+        ChangeFlightActivity change = Robolectric.buildActivity(ChangeFlightActivity.class, changeFlightIntent()).setup().get();
+        ListView list = flights(change);
+        // Days 10 and 11 asked for at once; the list only ever shows day 11's flights
+        nextDay(change).performClick();
+        nextDay(change).performClick();
+        String day11 = "_" + server.today().plusDays(11).format(DateTimeFormatter.BASIC_ISO_DATE);
+        long end = System.currentTimeMillis() + 15000;
+        for (String first = ""; !first.endsWith(day11); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            first = list.getAdapter().getCount() == 0 ? "" : ((PossibleFlight) list.getAdapter().getItem(0)).searchId;
+            assertTrue(first, first.isEmpty() || first.endsWith(day11));
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((PossibleFlight) list.getAdapter().getItem(0)).searchId.endsWith(day11));
     }
 
     @Test

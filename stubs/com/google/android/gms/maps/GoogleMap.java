@@ -23,6 +23,11 @@ public final class GoogleMap {
         redraw();
     }
 
+    public void clear() {
+        markers.clear();
+        redraw();
+    }
+
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
         redraw();

@@ -142,9 +142,10 @@ public class BonusCardListActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
-                // On failure only the progress dialog is hidden. The DTO entry keeps its cleared
-                // values and change mark.
+                // On failure the progress dialog is hidden and the user told. The DTO entry keeps
+                // its cleared values and change mark.
                 hideProgressDialog();
+                DorleLia.showMessageToUser(message != null ? message : getString(R.string.dialog_alert_text), BonusCardListActivity.this);
             }
 
         });

@@ -199,6 +199,7 @@ public class NewBonusCardActivity extends BaseActivity {
 			public void onFailure(final String errorCode) {
 				// On failure the screen stays open, so the user can save again.
 				hideProgressDialog();
+				DorleLia.showMessageToUser(errorCode != null ? errorCode : getString(R.string.dialog_alert_text), NewBonusCardActivity.this);
 			}
 		});
 	}
@@ -310,7 +311,8 @@ public class NewBonusCardActivity extends BaseActivity {
 			card.setMarkedForChange(true);
 
 			String cardTypeView = getCardTypeView();
-			String typeCode = selectedCardType.getCode();
+			// A train card has no type to pick, so it is sent without one
+			String typeCode = selectedCardType != null ? selectedCardType.getCode() : "";
 			String cardNumber = card.getValue().getNumber();
 			GenericController controller = new GenericController<>(validateBonusCardCallback, this);
 			controller.spinnerMessage = getString(R.string.loading_check_bonuscard);
@@ -360,9 +362,13 @@ public class NewBonusCardActivity extends BaseActivity {
 						MessagingService.showSimpleMessageDialog(
 							NewBonusCardActivity.this, getString(R.string.error_key), response.errorCode);
 					} else {
-						if (createNew) {
+						if (cardPurpose == FqvCardPurpose.Train) {
+							// A train card has no type; it is kept as the NSB card number, as the
+							// bonus card screen keeps it
+							profileEditDto.setNSBCardNo(cardNoInput);
+						} else if (createNew && !profileEditDto.getNewFqvCards().contains(card.getValue())) {
 							// A new card joins profileEditDto only after validation succeeds, so a
-							// rejected card is never added.
+							// rejected card is never added, and only once when a save is tried again.
 							profileEditDto.addNewFqvCard(card.getValue());
 						}
 						commitProfileUpdate();

@@ -156,10 +156,8 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
 
         header = (TextView) firstNameLayout.findViewById(R.id.item_header);
         header.setText(R.string.personal_header_firstname);
-        header.setTextColor(getResources().getColor(R.color.header_text_deactivated));
         firstNameContent = ((TextView) firstNameLayout.findViewById(R.id.item_content));
         firstNameContent.setText(profileEditDto.getFirstName().getValue());
-        firstNameContent.setTextColor(getResources().getColor(R.color.blue_text_deactivated));
 
         if (profileEditDto.getFirstName().isReadOnly()) {
             header.setTextColor(getResources().getColor(R.color.header_text_deactivated));
@@ -168,10 +166,8 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
 
         header = (TextView) lastNameLayout.findViewById(R.id.item_header);
         header.setText(R.string.personal_header_lastname);
-        header.setTextColor(getResources().getColor(R.color.header_text_deactivated));
         lastNameContent = ((TextView) lastNameLayout.findViewById(R.id.item_content));
         lastNameContent.setText(profileEditDto.getLastName().getValue());
-        lastNameContent.setTextColor(getResources().getColor(R.color.blue_text_deactivated));
 
         if (profileEditDto.getLastName().isReadOnly()) {
             header.setTextColor(getResources().getColor(R.color.header_text_deactivated));

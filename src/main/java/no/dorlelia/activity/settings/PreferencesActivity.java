@@ -57,6 +57,11 @@ public class PreferencesActivity extends BasePreferenceActivity implements Prefe
         setContentView(R.layout.settings_layout);
         getListView().setDivider(getResources().getDrawable(R.drawable.divider));
 
+        // Leave if no user is logged in
+        if (DorleLia.USER == null) {
+            finish();
+            return;
+        }
         initializeAllData();
         setPreferencesAction();
     }
@@ -77,6 +82,7 @@ public class PreferencesActivity extends BasePreferenceActivity implements Prefe
         // Leave if no user is logged in
         if (DorleLia.USER == null) {
             finish();
+            return;
         }
 
         // Plane seat
@@ -239,10 +245,12 @@ public class PreferencesActivity extends BasePreferenceActivity implements Prefe
      * choice by a case-insensitive match on value.
      */
     private void initSelection(final PreferenceCategory category) {
+        // No item is preselected unless the current choice is found
+        selectedItem = -1;
         switch (category) {
             case PLANESEAT:
+                modes = new CharSequence[allPlaneSeats.size()];
                 if (allPlaneSeats.size() > 0) {
-                    modes = new CharSequence[allPlaneSeats.size()];
                     for (int i = 0; i < allPlaneSeats.size(); i++) {
                         modes[i] = (allPlaneSeats.get(i).getText() != null ? allPlaneSeats.get(i).getText() : allPlaneSeats.get(i).getValue());
                         if (profileEditDto.getPlaneSeat().getValue() != null && profileEditDto.getPlaneSeat().getValue().getValue().equalsIgnoreCase(allPlaneSeats.get(i).getValue())) {

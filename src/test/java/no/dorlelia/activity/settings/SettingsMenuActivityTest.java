@@ -1,6 +1,7 @@
 package no.dorlelia.activity.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,11 @@ public class SettingsMenuActivityTest extends AppTest {
         SettingsMenuActivity hub = openHub("kari", "fjord2024");
         hub.findViewById(R.id.settings_menu_personal).performClick();
         PersonalSettingsActivity personal = follow(hub, PersonalSettingsActivity.class).get();
+        // Kari's names may be edited, so their rows are not greyed
+        for (int row : new int[]{R.id.personal_firstname, R.id.personal_lastname}) {
+            TextView header = personal.findViewById(row).findViewById(R.id.item_header);
+            assertNotEquals(personal.getColor(R.color.header_text_deactivated), header.getCurrentTextColor());
+        }
         personal.findViewById(R.id.personal_lastname).performClick();
         enter("Fjellberg");
         personal.finish();
@@ -137,6 +143,20 @@ public class SettingsMenuActivityTest extends AppTest {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> cards.getAdapter().getCount() == 1);
         assertEquals(List.of("445566778"), airCardsOnServer());
+    }
+
+    @Test
+    public void aNewTrainCardIsValidatedAndSaved() throws Exception {
+        openHub("kari", "fjord2024");
+        Intent intent = new Intent(app, NewBonusCardActivity.class)
+                .putExtra(NewBonusCardActivity.EXTRA_FQV_CARD_PURPOSE, FqvCardPurpose.Train.getCode())
+                .putExtra(NewBonusCardActivity.EXTRA_CREATE_NEW, true);
+        NewBonusCardActivity add = Robolectric.buildActivity(NewBonusCardActivity.class, intent).setup().get();
+        add.findViewById(R.id.cardNumberView).performClick();
+        enter("12345678");
+        add.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        waitUntil(add::isFinishing);
+        assertEquals("12345678", server.userField("kari", "trainCard"));
     }
 
     @Test
@@ -192,5 +212,10 @@ public class SettingsMenuActivityTest extends AppTest {
         assertTrue(preferences.findPreference("plane_seat") != null && preferences.findPreference("destination") != null);
         hub.findViewById(R.id.settings_menu_about).performClick();
         follow(hub, AboutActivity.class);
+    }
+
+    @Test
+    public void preferencesCloseWithNoUserLoggedIn() {
+        assertTrue(Robolectric.buildActivity(PreferencesActivity.class).create().get().isFinishing());
     }
 }
