@@ -162,10 +162,10 @@ public class DatabaseHandler {
         }
         DeleteBuilder<FqvCard, Integer> fqvDeleteBuilder = dbHelper.getFqvCardDao().deleteBuilder();
         try {
-            // Every stored FQV card whose id was not collected above is deleted, so the table
-            // keeps only the cards from this response. Train entries never add an id, because
-            // their code is kept on the user instead.
-            fqvDeleteBuilder.where().notIn("id", ids);
+            // Every stored FQV card of this user whose id was not collected above is deleted, so
+            // the user keeps only the cards from this response. Train entries never add an id,
+            // because their code is kept on the user instead.
+            fqvDeleteBuilder.where().notIn("id", ids).and().eq("user_id", currentUser.getId());
             dbHelper.getFqvCardDao().delete(fqvDeleteBuilder.prepare());
         } catch (SQLException e) {
             throw new RuntimeException(e);
@@ -671,9 +671,9 @@ public class DatabaseHandler {
         }
         DeleteBuilder<Trip, Integer> deleteBuilder = dbHelper.getTripDao().deleteBuilder();
         try {
-            // Trips are matched by order number. Any stored trip whose order number is not in this
-            // response is removed.
-            deleteBuilder.where().notIn("orderNumber", ids);
+            // Trips are matched by order number. Any stored trip of this user whose order number is
+            // not in this response is removed.
+            deleteBuilder.where().notIn("orderNumber", ids).and().eq("user_id", loggedInUser.getId());
             dbHelper.getTripDao().delete(deleteBuilder.prepare());
         } catch (SQLException e) {
             throw new RuntimeException(e);

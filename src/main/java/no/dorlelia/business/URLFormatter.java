@@ -373,7 +373,7 @@ public class URLFormatter {
                 "utf-8",               //WSCharset
                 loginName,             //User LoginName
                 URLEncoder.encode(email),   //To-email with encoding
-                tripData);             //search-data
+                URLEncoder.encode(tripData));   //search-data with encoding
 
         urlString = URLFormatter.appendBasics(urlString);
 
@@ -420,7 +420,7 @@ public class URLFormatter {
 
         String urlString = String.format("%s/cgiip.wsc/xw-webgate-xmlapi-login-get-password?userID=%s",
                 URLFormatter.getUrlDomain(),    //Domain
-                username);                      //User
+                URLEncoder.encode(username));   //User
 
         urlString = URLFormatter.appendBasics(urlString);
 

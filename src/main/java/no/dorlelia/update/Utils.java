@@ -14,9 +14,9 @@ public class Utils {
     	try {
     		InputStreamReader reader = new InputStreamReader(is);
     		char[] read = new char[is.available()];               
-    		reader.read(read);
+    		int count = reader.read(read);
     		StringBuilder builder = new StringBuilder(is.available());
-    		builder.append(read);
+    		builder.append(read, 0, Math.max(count, 0));
     		return builder.toString();
    		
     	} catch (IOException e) {

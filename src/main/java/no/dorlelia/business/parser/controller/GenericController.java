@@ -76,10 +76,12 @@ public class GenericController<T> {
      * @return         Returns CallbackPayload<T> the payload
      */
     public CallbackPayload<T> executeBlocking(BaseActivity context, Resource... params) {
-        // Returns null if the wait is interrupted or the background work throws.
+        // Returns null if the wait is interrupted or the background work throws, or with no
+        // network, when no task is started.
         try {
+            LoadDataProvider started = task;
             execute(context, params);
-            return task.get();
+            return task == started ? null : task.get();
         }
         catch (InterruptedException e) {
             e.printStackTrace();
@@ -108,7 +110,8 @@ public class GenericController<T> {
             controllerCallback.noInternet();
         }
         else {
-            // Cancelling keeps the old task's onPostExecute from running. The error flag is reset
+            // Cancelling keeps the old task's onPostExecute from running; its onCancelled dismisses
+            // its dialog. The error flag is reset
             // so a stale failure does not raise the dialog for the new request.
             if (task != null && !task.getStatus().equals(AsyncTask.Status.FINISHED)) {
                 ioexcepetion = false;
@@ -332,6 +335,14 @@ public class GenericController<T> {
                 }
             }
             return null;
+        }
+
+        /**
+         * A task cancelled by a newer execute gets no onPostExecute, so its dialog is dismissed here.
+         */
+        @Override
+        protected void onCancelled() {
+            if (progressDialog != null) progressDialog.dismiss();
         }
 
         @Override

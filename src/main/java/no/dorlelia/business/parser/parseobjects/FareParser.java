@@ -110,8 +110,8 @@ public class FareParser extends DefaultHandler implements GenericHandlerInterfac
         }
         if (localName.equalsIgnoreCase(AgreedFare)) {
             if (currentFare != null && stringBuilder != null) {
-                // Any buffered text marks an agreed fare, whatever its value.
-                Boolean isAgreedFare = stringBuilder.length() > 0;
+                // Only the text "true" (any case) marks an agreed fare, as with Prepaid below.
+                Boolean isAgreedFare = stringBuilder.toString().trim().equalsIgnoreCase("true");
                 // One destination seen so far means the outward leg. After a second AirFlight,
                 // values go to the return leg.
                 if (currentFare.destinationCodes.size() == 1) {

@@ -17,7 +17,8 @@ public class ValidateBonusCardParser extends DefaultHandler implements GenericHa
         super.startElement(uri, localName, qName, attributes);
 
         if (localName.equals("ValidateFqvResponse") && attributes.getValue("Status") != null && attributes.getValue("Status").equalsIgnoreCase("Failed")) {
-            errorCode = attributes.getValue("ErrorText");
+            // A failure without an ErrorText still fails, with the status as its text
+            errorCode = attributes.getValue("ErrorText") != null ? attributes.getValue("ErrorText") : attributes.getValue("Status");
         }
     }
 

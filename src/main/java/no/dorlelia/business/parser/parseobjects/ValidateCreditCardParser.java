@@ -17,7 +17,8 @@ public class ValidateCreditCardParser extends DefaultHandler implements GenericH
         super.startElement(uri, localName, qName, attributes);
 
         if (localName.equals("ValidateCCResponse") && attributes.getValue("Status") != null && attributes.getValue("Status").equalsIgnoreCase("Failed")) {
-            errorCode = attributes.getValue("ErrorText");
+            // A failure without an ErrorText still fails, with the status as its text
+            errorCode = attributes.getValue("ErrorText") != null ? attributes.getValue("ErrorText") : attributes.getValue("Status");
         }
     }
 
