@@ -15,9 +15,13 @@ public class CategoryDisplayActivityByType extends CategoryDisplayActivity {
 
     @Override
     protected ArrayList<Itinerary> getSegments() {
-        // Returns every segment, whatever its type.
+        // Returns every upcoming segment, or with a start type only the segments of that type.
         TripsDataStore dataStore = TripsDataStore.getInstance();
-        return dataStore.getAllSegments();
+        ArrayList<Itinerary> segments = dataStore.getAllSegments();
+        if (startType != null) {
+            segments.removeIf(segment -> !segment.getClass().getName().equals(startType));
+        }
+        return segments;
     }
 
     @Override

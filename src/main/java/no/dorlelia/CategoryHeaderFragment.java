@@ -32,6 +32,8 @@ public class CategoryHeaderFragment extends Fragment
     public static final String ARG_NEXT_TYPE = "nextType";
 
     private GestureDetectorCompat touchDetector;
+    // Set once a gesture has opened the details, so the rest of that gesture opens nothing more
+    private boolean detailsStarted;
 
     public CategoryHeaderFragment() {
     }
@@ -130,7 +132,8 @@ public class CategoryHeaderFragment extends Fragment
         // A scroll counts as horizontal when the X step is over 2 px and the Y step is under a
         // third of it. For example, distanceX 9 with distanceY 2 triggers; with distanceY 3 it
         // does not. Positive distanceX means the finger moved left.
-        if (distanceX > 2 && Math.abs(distanceY) < (Math.abs(distanceX) / 3)) {
+        if (!detailsStarted && distanceX > 2 && Math.abs(distanceY) < (Math.abs(distanceX) / 3)) {
+            detailsStarted = true;
             startDetails();
             return true;
         }
@@ -143,6 +146,7 @@ public class CategoryHeaderFragment extends Fragment
 
     @Override
     public boolean onDown(MotionEvent e) {
+        detailsStarted = false;
         return false;
     }
 
@@ -155,7 +159,8 @@ public class CategoryHeaderFragment extends Fragment
         // Needs more horizontal than vertical travel, over 50 px horizontally and over 50 px/s
         // horizontally. Only leftward flings (deltaX < 0) open details.
         if (Math.abs(deltaX) > Math.abs(deltaY) && Math.abs(deltaX) > 50 && Math.abs(velocityX) > 50) {
-            if (deltaX < 0) {
+            if (deltaX < 0 && !detailsStarted) {
+                detailsStarted = true;
                 this.startDetails();
                 return true;
             }

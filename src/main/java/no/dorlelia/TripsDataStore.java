@@ -5,6 +5,7 @@ import com.google.android.gms.wearable.DataMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import no.dorlelia.dto.Info;
 import no.dorlelia.dto.Trip;
@@ -37,7 +38,8 @@ public class TripsDataStore {
     private TripsDataStore() {
     }
 
-    private final ArrayList<OnDataChangedListener> _dataChangedListeners = new ArrayList<OnDataChangedListener>();
+    // Copy-on-write, so listeners may be added or removed on other threads while they are notified
+    private final List<OnDataChangedListener> _dataChangedListeners = new CopyOnWriteArrayList<OnDataChangedListener>();
 
     /**
      * Replaces the whole trip list from the "trips" array and records "lastUpdate". Listeners are
@@ -72,9 +74,10 @@ public class TripsDataStore {
             try {
 
                 // _info is null only before the first unpack, for example on refresh(). Listeners
-                // then get an empty "No data" Info.
+                // then get no trips and an empty "No data" Info.
                 if (_info == null) {
-                    _info = new Info(new ArrayList<Trip>(), "No data");
+                    _trips = new ArrayList<Trip>();
+                    _info = new Info(_trips, "No data");
                 }
 
                 l.OnDataChanged(_trips, _info);
@@ -106,9 +109,12 @@ public class TripsDataStore {
 
     /**
      * The match is exact and case-sensitive, unlike the equalsIgnoreCase check in
-     * TripDisplayActivity. Returns null when no trip matches.
+     * TripDisplayActivity. Returns null when no trip matches, also before the first unpack.
      */
     public Trip getTripBySearch(String search) {
+        if (_trips == null) {
+            return null;
+        }
         for (Trip currentTrip: _trips) {
             if (currentTrip.getSearch().equals(search)) {
                 return currentTrip;

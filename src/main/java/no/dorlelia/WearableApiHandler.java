@@ -78,6 +78,7 @@ public class WearableApiHandler implements DataApi.DataListener, GoogleApiClient
                         TripsDataStore.getInstance().unpackDataMap(map);
                     }
                 }
+                dataItems.release();
             }
         });
     }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.wearable.view.GridViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,7 +124,25 @@ public class WatchTest {
         tap(watch, 1, 0);
         Intent byType = started(startedActivities(), CategoryDisplayActivityByType.class);
         assertEquals(no.dorlelia.model.HotelStay.class.getName(), byType.getStringExtra("startType"));
-        Robolectric.buildActivity(CategoryDisplayActivityByType.class, byType).setup();
+        // Only the hotel, with its details and three action pages
+        CategoryDisplayActivityByType hotels = Robolectric.buildActivity(CategoryDisplayActivityByType.class, byType).setup().get();
+        AppTest.waitUntil(() -> pager(hotels).getAdapter().getRowCount() > 0);
+        assertEquals(1, pager(hotels).getAdapter().getRowCount());
+        assertEquals(4, pager(hotels).getAdapter().getColumnCount(0));
+    }
+
+    @Test
+    public void aSwipeAcrossAHeaderOpensItsTypeOnce() throws Exception {
+        MainActivity watch = startWatch();
+        pager(watch).setCurrentItem(1, 0);
+        View header = pager(watch).getChildAt(0);
+        long start = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 4; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            header.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, action, 300 - step * 60, 100, 0));
+        }
+        assertEquals(1, startedActivities().stream().filter(intent -> intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(CategoryDisplayActivityByType.class.getName())).count());
     }
 
     @Test

@@ -15,4 +15,9 @@ public class DataItemBuffer implements Iterable<DataItem> {
     public Iterator<DataItem> iterator() {
         return items.iterator();
     }
+
+    /** Lets go of the items, as the holder of a real buffer is freed. */
+    public void release() {
+        items.clear();
+    }
 }
