@@ -304,6 +304,7 @@ public class NewHotelConfirmActivity extends BaseActivity {
         roomAgreedFare.setOnClickListener(v -> {
             selectedHotelRoom.showingAgreedFareText = !selectedHotelRoom.showingAgreedFareText;
             if (selectedHotelRoom.showingAgreedFareText) {
+                selectedHotelRoom.showingFavoriteText = false;
                 roomInfoText.setVisibility(View.VISIBLE);
                 roomInfoText.setText(R.string.agreed_fare_1);
                 // Showing the agreed-fare text puts the favorite badge back to its plain icon,
@@ -319,6 +320,7 @@ public class NewHotelConfirmActivity extends BaseActivity {
         roomFavorite.setOnClickListener(v -> {
             selectedHotelRoom.showingFavoriteText = !selectedHotelRoom.showingFavoriteText;
             if (selectedHotelRoom.showingFavoriteText) {
+                selectedHotelRoom.showingAgreedFareText = false;
                 roomInfoText.setVisibility(View.VISIBLE);
                 roomInfoText.setText(R.string.recommended);
                 roomFavorite.setImageResource(R.drawable.ic_bh_close_selected);

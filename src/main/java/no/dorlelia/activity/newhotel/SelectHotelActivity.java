@@ -420,6 +420,7 @@ public class SelectHotelActivity extends BaseActivity {
 
             } else {
                 priceText.setText(R.string.select_hotel_full_text);
+                currencyText.setText("");
                 view.setFocusable(false);
                 view.setClickable(false);
                 root.setOnClickListener(null);

@@ -144,6 +144,7 @@ public class SelectRoomActivity extends BaseActivity {
         findViewById(R.id.location).setOnClickListener(mapButtonListener());
         infoText.setVisibility(availableHotel.showingSustainableText ? View.VISIBLE : View.GONE);
         infoText.setText(R.string.sustainable);
+        leafImage.setImageResource(availableHotel.showingSustainableText ? R.drawable.ic_bh_close_selected : R.drawable.ic_bh_leaf_white);
 
         leafImage.setOnClickListener(view -> {
             // The toggle state lives on availableHotel, so it travels with the hotel extra passed

@@ -46,6 +46,7 @@ import no.dorlelia.service.RequestBuilder;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
+import org.simpleframework.xml.core.Persister;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -324,9 +325,15 @@ public class SelectFlightsActivity extends BaseListActivity {
 
                     // The dialog appears only when the response carries an error text. Closing it
                     // also closes this screen. Any other failure is only logged and the screen
-                    // stays open.
-                    if (response.body() != null) {
-                        AScheduleDrivenAvail availInfo = response.body().getScheduleDrivenAvail();
+                    // stays open. An unsuccessful response keeps its body in errorBody.
+                    AAirAvailResult errorResult = null;
+                    try {
+                        errorResult = new Persister().read(AAirAvailResult.class, response.errorBody().charStream(), false);
+                    } catch (Exception e) {
+                        Timber.e(e);
+                    }
+                    if (errorResult != null) {
+                        AScheduleDrivenAvail availInfo = errorResult.getScheduleDrivenAvail();
                         if (availInfo != null && availInfo.getError() != null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(SelectFlightsActivity.this);
                             builder.setMessage(availInfo.getError())
@@ -657,6 +664,7 @@ public class SelectFlightsActivity extends BaseListActivity {
                             setToWhite(viewHolder);
                         } else {
                             if (pFlight.equals(fromSelectedFlight)) {
+                                viewHolder.flightHeader.setVisibility(View.GONE);
                                 viewHolder.infoIcon.setImageResource(R.drawable.ic_bh_info_white);
                             } else {
                                 viewHolder.flightHeader.setVisibility(View.GONE);
@@ -673,6 +681,7 @@ public class SelectFlightsActivity extends BaseListActivity {
                         setToWhite(viewHolder);
                     } else {
                         if (pFlight.equals(returnSelectedFlight)) {
+                            viewHolder.flightHeader.setVisibility(View.GONE);
                             viewHolder.infoIcon.setImageResource(R.drawable.ic_bh_info_white);
                         } else {
                             viewHolder.flightHeader.setVisibility(View.GONE);

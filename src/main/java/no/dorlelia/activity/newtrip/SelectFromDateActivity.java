@@ -136,17 +136,15 @@ public class SelectFromDateActivity extends BaseActivity {
 
             newFlight.fromAirportId = addOn.getCityCode();
             if(newFlight.fromAirportId != null) {
-                // The display name comes from the local database. If the code is unknown, the name
-                // stays null and only the code is known.
+                // The display name comes from the local database. If the code is unknown, the code
+                // stands in for the name.
                 Destination origin = dbHandler.getDestination(newFlight.fromAirportId);
-                if (origin != null)
-                    newFlight.fromAirport = origin.getDestinationName();
+                newFlight.fromAirport = origin != null ? origin.getDestinationName() : newFlight.fromAirportId;
             }
             newFlight.toAirportId = addOn.getDestCode();
             if(newFlight.toAirportId != null) {
                 Destination destination = dbHandler.getDestination(newFlight.toAirportId);
-                if (destination != null)
-                    newFlight.toAirport = destination.getDestinationName();
+                newFlight.toAirport = destination != null ? destination.getDestinationName() : newFlight.toAirportId;
             }
 
             // Kept so they can be passed on to the next step.

@@ -104,9 +104,8 @@ public class NewFlightSelectDateActivity extends BaseActivity {
 		StepHeaderView pageHeader = (StepHeaderView) findViewById(R.id.step_header);
 
 		int step = 0;
-		// Step 1 is shown when the extra is present, whatever its value. Only goToNextPage sets
-		// that extra, and it sets it on the next screen's intent.
-		if (getIntent().hasExtra("newflighthasreturn")) {
+		// Step 1 is shown on the return-date step (type 1), which onContinueClicked starts.
+		if (mSelectType == 1) {
 			step = 1;
 		}
 		int[] headerStrings = { R.string.newflight_1, R.string.newflight_2,
