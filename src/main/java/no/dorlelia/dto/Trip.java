@@ -36,10 +36,10 @@ public class Trip extends no.dorlelia.model.Trip implements Comparable<Trip> {
         trip.setStatus(dataMap.getString("status"));
         trip.setOrigin(new Destination());
         trip.setDestination(new Destination());
-        trip.getOrigin().setDestinationCode(dataMap.getString("originName"));
-        trip.getOrigin().setDestinationName(dataMap.getString("originCode"));
-        trip.getDestination().setDestinationCode(dataMap.getString("destinationName"));
-        trip.getDestination().setDestinationName(dataMap.getString("destinationCode"));
+        trip.getOrigin().setDestinationCode(dataMap.getString("originCode"));
+        trip.getOrigin().setDestinationName(dataMap.getString("originName"));
+        trip.getDestination().setDestinationCode(dataMap.getString("destinationCode"));
+        trip.getDestination().setDestinationName(dataMap.getString("destinationName"));
 
         // compareTo dereferences getStartDate(), so a trip without a start date cannot be sorted.
         trip.setStartDate(DateUtil.parseNaiveDate(dataMap.getString("startDate")));

@@ -75,6 +75,7 @@ public class AvailableHotel implements Parcelable {
         minFare = in.readInt();
         showingAgreedFareText = in.readByte() != 0;
         showingFavoriteText = in.readByte() != 0;
+        showingSustainableText = in.readByte() != 0;
         // Tags are restored through Tag.CREATOR to match writeTypedList below.
         tags = in.createTypedArrayList(Tag.CREATOR);
     }
@@ -127,6 +128,7 @@ public class AvailableHotel implements Parcelable {
         dest.writeInt(minFare);
         dest.writeByte((byte) (showingAgreedFareText ? 1 : 0));
         dest.writeByte((byte) (showingFavoriteText ? 1 : 0));
+        dest.writeByte((byte) (showingSustainableText ? 1 : 0));
         dest.writeTypedList(tags);
     }
 }

@@ -52,17 +52,14 @@ public class CarRentalBooking implements Parcelable {
 	}
 
 	/**
-	 * Start and end are always restored as separate Calendars in the default time zone.
+	 * Start and end are restored as separate Calendars, or null when they were null.
 	 */
 	private CarRentalBooking(Parcel in) {
 		place = in.readString();
 		placeCode = in.readString();
 
-		startDate = Calendar.getInstance();
-		startDate.setTimeInMillis(in.readLong());
-
-		endDate = Calendar.getInstance();
-		endDate.setTimeInMillis(in.readLong());
+		startDate = (Calendar) in.readSerializable();
+		endDate = (Calendar) in.readSerializable();
 	}
 
 	@Override
@@ -74,8 +71,9 @@ public class CarRentalBooking implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(place);
 		dest.writeString(placeCode);
-		dest.writeLong(startDate.getTimeInMillis());
-		dest.writeLong(endDate.getTimeInMillis());
+		// Either date may be null, as after the default constructor
+		dest.writeSerializable(startDate);
+		dest.writeSerializable(endDate);
 	}
 
 	public static final Parcelable.Creator<CarRentalBooking> CREATOR = new Parcelable.Creator<CarRentalBooking>() {

@@ -8,8 +8,8 @@ import java.util.Calendar;
 import no.dorlelia.model.dto.AddOn;
 
 /**
- * The Parcel layout is a fixed sequence of useStart, place, placeCode, start millis and end
- * millis. The constructor reads in the same order, so both must change together.
+ * The Parcel layout is a fixed sequence of useStart, place, placeCode, start date and end
+ * date. The constructor reads in the same order, so both must change together.
  */
 public class FlightBooking implements Parcelable
 {
@@ -32,12 +32,9 @@ public class FlightBooking implements Parcelable
         useStart = in.readInt();
         place = in.readString();
         placeCode = in.readString();
-        // Fresh Calendars are created here and only their time is taken from the parcel. The
-        // default time zone and locale come from this device.
-        startDate = Calendar.getInstance();
-        startDate.setTimeInMillis(in.readLong());
-        endDate = Calendar.getInstance();
-        endDate.setTimeInMillis(in.readLong());
+        // Either date comes back null when it was null.
+        startDate = (Calendar) in.readSerializable();
+        endDate = (Calendar) in.readSerializable();
     }
 
     public static final Parcelable.Creator<FlightBooking>
@@ -68,10 +65,8 @@ public class FlightBooking implements Parcelable
         dest.writeInt(useStart);
         dest.writeString(place);
         dest.writeString(placeCode);
-        if (startDate != null)
-            dest.writeLong(startDate.getTimeInMillis());
-        if (endDate != null)
-            dest.writeLong(endDate.getTimeInMillis());
+        dest.writeSerializable(startDate);
+        dest.writeSerializable(endDate);
     }
 
     /**

@@ -60,13 +60,9 @@ public class HotelBooking implements Parcelable {
         // startDate and endDate must be non-null here.
         dest.writeLong(startDate.getMillis());
         dest.writeLong(endDate.getMillis());
-        try {
-            dest.writeDouble(latitude);
-            dest.writeDouble(longitude);
-        }
-        catch (Exception e) {
-            // Coordinates may be null
-        }
+        // Coordinates may be null
+        dest.writeValue(latitude);
+        dest.writeValue(longitude);
     }
 
     public static final Parcelable.Creator<HotelBooking> CREATOR = new Parcelable.Creator<HotelBooking>() {
@@ -84,7 +80,7 @@ public class HotelBooking implements Parcelable {
         placeCode = in.readString();
         startDate = new DateTime(in.readLong());
         endDate =  new DateTime(in.readLong());
-        latitude = in.readDouble();
-        longitude = in.readDouble();
+        latitude = (Double) in.readValue(Double.class.getClassLoader());
+        longitude = (Double) in.readValue(Double.class.getClassLoader());
     }
 }

@@ -15,6 +15,11 @@ public class XmlParser extends DefaultHandler  {
     private XmlNode root = new XmlNode("root", "", null);
     private XmlNode current = root;
 
+    /** The tree built by the parse, under the synthetic "root" node. */
+    public XmlNode getRoot() {
+        return root;
+    }
+
     @Override
     public void startElement(String namespace, String name, String qName, Attributes atts) throws SAXException {
         // Nodes are named by local name, which SAX leaves empty unless the parser is

@@ -177,10 +177,10 @@ public class DataRefresher extends WakefulIntentService {
                         tripMap.putString("search", currentTrip.getSearch());
                         tripMap.putString("status", currentTrip.getStatus());
 
-                        tripMap.putString("originName", currentTrip.getOrigin().getDestinationCode());
-                        tripMap.putString("originCode", currentTrip.getOrigin().getDestinationName());
-                        tripMap.putString("destinationName", currentTrip.getDestination().getDestinationCode());
-                        tripMap.putString("destinationCode", currentTrip.getDestination().getDestinationName());
+                        tripMap.putString("originName", currentTrip.getOrigin().getDestinationName());
+                        tripMap.putString("originCode", currentTrip.getOrigin().getDestinationCode());
+                        tripMap.putString("destinationName", currentTrip.getDestination().getDestinationName());
+                        tripMap.putString("destinationCode", currentTrip.getDestination().getDestinationCode());
                         tripMap.putString("startDate", DateUtil.isoFormatNaive.format(currentTrip.getStartDate().getTime()));
                         tripMap.putInt("orderNumber", currentTrip.getOrderNumber());
 

@@ -17,11 +17,11 @@ public class ABaseResponse {
     }
 
     /**
-     * Success needs both an empty Error element and a Status whose Value is anything other than
-     * the literal "Error".
+     * Success needs an empty Error element and no Status whose Value is the literal "Error"; a
+     * missing Status or Value counts as success.
      */
     public  boolean isSuccessful(){
-        return TextUtils.isEmpty(Error) && !Status.Value.equals("Error");
+        return TextUtils.isEmpty(Error) && (Status == null || !"Error".equals(Status.Value));
     }
 
     public UStatus getStatus() {

@@ -30,6 +30,7 @@ import no.dorlelia.AppTest;
 import no.dorlelia.R;
 import no.dorlelia.activity.AllTripsActivity;
 import no.dorlelia.model.Trip;
+import no.dorlelia.model.dto.CarRentalDto;
 
 public class NewCarRentalConfirmActivityTest extends AppTest {
 
@@ -49,6 +50,9 @@ public class NewCarRentalConfirmActivityTest extends AppTest {
     public void bookingEndsInARentalOnTheTripList() throws Exception {
         NewCarRentalConfirmActivity confirm = chooseCar();
         assertEquals("1350 NOK", ((TextView) confirm.findViewById(R.id.total_price)).getText().toString());
+        // The chosen fare keeps its total through the parcel
+        CarRentalDto chosen = confirm.getIntent().getParcelableExtra(NewCarRentalConfirmActivity.EXTRA_CAR_RENTAL);
+        assertEquals(1350, chosen.getCarFare().getTotalValue());
         // The last of the three steps is the current one
         ViewGroup steps = confirm.findViewById(R.id.step_header);
         assertTrue(steps.getChildAt(2).isSelected());

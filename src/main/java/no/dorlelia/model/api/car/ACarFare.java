@@ -42,6 +42,7 @@ public class ACarFare implements Parcelable {
         dest.writeParcelable(Car, flags);
         dest.writeString(PickUpDateTime);
         dest.writeString(DropOffDateTime);
+        dest.writeMap(valueTotal);
     }
 
     @Override
@@ -79,6 +80,7 @@ public class ACarFare implements Parcelable {
         Car = in.readParcelable(ACar.class.getClassLoader());
         PickUpDateTime = in.readString();
         DropOffDateTime = in.readString();
+        valueTotal = in.readHashMap(Integer.class.getClassLoader());
     }
 
     public String getCarFareText() {
