@@ -12,6 +12,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -412,8 +413,8 @@ public class BHNotificationService
             final String regid = (pushId.equals("")) ? token : pushId;
 
             // Unregister from the server.
-            final String url = String.format("%s%s?LoginID=%s&DeviceType=%s&RegistrationID=%s", URLFormatter.getUrlDomain(),"/cgiip.wsc/webgate/xmlapi/notification/xw-registrationid",DorleLia.LOGINDETAIL.loginID, DEVICE_TYPE, regid);
-            // The parameters go in the query string of a DELETE as-is, without form encoding.
+            final String url = String.format("%s%s?LoginID=%s&DeviceType=%s&RegistrationID=%s", URLFormatter.getUrlDomain(),"/cgiip.wsc/webgate/xmlapi/notification/xw-registrationid",URLEncoder.encode(DorleLia.LOGINDETAIL.loginID), DEVICE_TYPE, URLEncoder.encode(regid));
+            // The parameters go in the query string of a DELETE, encoded.
             final HttpClient client = new DefaultHttpClient();
             final HttpDelete delete = new HttpDelete(url);
 

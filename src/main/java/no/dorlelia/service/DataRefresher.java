@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -251,8 +252,8 @@ public class DataRefresher extends WakefulIntentService {
         // Setting an alarm for it replaces the earlier alarm, so calling this repeatedly does not
         // stack alarms.
         PendingIntent pIntent = PendingIntent.getService(context, 0, new Intent(context, DataRefresher.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        // Fires first after 15 minutes (1000*60*15 = 900000 ms), then about hourly (3600000 ms).
+        // Fires first 15 minutes from now (1000*60*15 = 900000 ms), then about hourly (3600000 ms).
         // The timing is inexact, and the alarm wakes the device.
-        alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 1000 * 60 * 15, 1000 * 60 * 60, pIntent);
+        alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000 * 60 * 15, 1000 * 60 * 60, pIntent);
     }
 }

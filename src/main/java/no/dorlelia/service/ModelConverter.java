@@ -641,7 +641,7 @@ public class ModelConverter
                 tripList.add(new Trip(order.getOrderNo(), oUser, order.getStatus(), origin, destination,
                         DateTime.parse(order.getOutward()).toDate(), order.isAir(), order.isCar(),
                         order.isHotel(), order.isRail(),
-                        Integer.toString(order.getOrderNo()).equalsIgnoreCase("ARR" + order.getGDSPNR()), theUser, null));
+                        ("ARR" + order.getOrderNo()).equalsIgnoreCase(order.getGDSPNR()), theUser, null));
             }
         }
 		return tripList;

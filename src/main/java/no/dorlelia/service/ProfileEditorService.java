@@ -148,6 +148,9 @@ public class ProfileEditorService {
      * message.
      */
     private void updateUser(final Callback callback, Call<ASetProfileResult> updateCall) {
+        // The committed edits are stored, even if the transaction is cancelled or replaced before
+        // the answer comes
+        final ProfileEditDto committed = profileEditDto;
         updateCall.enqueue(new retrofit2.Callback<ASetProfileResult>() {
             @Override
             public void onResponse(Call<ASetProfileResult> call,
@@ -158,7 +161,7 @@ public class ProfileEditorService {
                     }
                     return;
                 }
-                storeChanges(callback);
+                storeChanges(callback, committed);
             }
 
             @Override
@@ -174,7 +177,7 @@ public class ProfileEditorService {
      * Scalar profile fields are always copied onto the user. Phones, email, cards and the NSB
      * number are passed on only if they were edited.
      */
-    private void storeChanges(Callback callback) {
+    private void storeChanges(Callback callback, ProfileEditDto profileEditDto) {
         User user = USER.getUser();
         user.setSex((String) profileEditDto.getTitle().getValue());
         user.setFirstName((String) profileEditDto.getFirstName().getValue());
@@ -229,8 +232,11 @@ public class ProfileEditorService {
         USER = databaseHandler.getUser(user.getId());
         // The flag is set on the freshly read instance.
         USER.setCustomerDataLoaded(true);
-        // Closes the transaction, so another commit needs a new startNewTransaction first.
-        profileEditDto = null;
+        // Closes the transaction, so another commit needs a new startNewTransaction first; one
+        // started while the answer was on its way stays open.
+        if (this.profileEditDto == profileEditDto) {
+            this.profileEditDto = null;
+        }
         if (callback != null) {
             callback.onSuccess();
         }

@@ -31,6 +31,7 @@ import no.dorlelia.activity.AllTripsActivity;
 import no.dorlelia.model.CreditCard;
 import no.dorlelia.model.FqvCard;
 import no.dorlelia.model.enums.FqvCardPurpose;
+import no.dorlelia.service.ProfileEditorService;
 
 public class SettingsMenuActivityTest extends AppTest {
 
@@ -212,6 +213,30 @@ public class SettingsMenuActivityTest extends AppTest {
         assertTrue(preferences.findPreference("plane_seat") != null && preferences.findPreference("destination") != null);
         hub.findViewById(R.id.settings_menu_about).performClick();
         follow(hub, AboutActivity.class);
+    }
+
+    @Test
+    public void aCommittedEditIsStoredWhenTheEditIsCancelledBeforeTheAnswer() throws Exception {
+        logIn("kari", "fjord2024");
+        ProfileEditorService editor = DorleLia.getProfileEditorService();
+        editor.startNewTransaction(DorleLia.USER.getUser());
+        editor.getProfileEditDto().setLastName("Fjellberg");
+        List<String> answers = new ArrayList<>();
+        editor.commitUpdate(new ProfileEditorService.Callback() {
+            @Override
+            public void onSuccess() {
+                answers.add("success");
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                answers.add("failure");
+            }
+        });
+        editor.cancel();
+        waitUntil(() -> !answers.isEmpty());
+        assertEquals(List.of("success"), answers);
+        assertEquals("Fjellberg", DorleLia.USER.getUser().getLastName());
     }
 
     @Test
