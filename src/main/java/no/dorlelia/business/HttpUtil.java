@@ -35,12 +35,12 @@ public class HttpUtil {
 	 * Returns null on any I/O failure instead of throwing, so callers must check for null. A URL
 	 * that cannot be converted to a URI still throws URISyntaxException.
 	 */
-	public static HttpResponse GET(URL URL) throws URISyntaxException
+	public static HttpResponse GET(URL url) throws URISyntaxException
 	{
 		try {
 			DefaultHttpClient httpclient = httpClientForURL();
 
-			HttpGet httpget = new HttpGet(URL.toURI());
+			HttpGet httpget = new HttpGet(url.toURI());
 
 			httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");
 			httpclient.getParams().setParameter("User-Agent", DorleLia.HTTP_USER_AGENT);

@@ -120,19 +120,19 @@ public class URLFormatter {
     public static URL bookChangeFlight(String oldSearch, String newSearch){
         URL url = null;
         String urlString="";
-        String decodedOld = "";
-        String decodedNew = "";
+        String encodedOld = "";
+        String encodedNew = "";
 
-        decodedOld = URLEncoder.encode(oldSearch);
-        decodedNew = URLEncoder.encode(newSearch);
+        encodedOld = URLEncoder.encode(oldSearch);
+        encodedNew = URLEncoder.encode(newSearch);
 
             urlString= String.format("%s/wg3.wsc/xw-webgate-3-xmlapi-change-air-book?LoginID=%s&ConfigCode=%s&PolicyCode=%s&wscharset=utf-8&OldSearch=%s&NewSearch=%s",
                     URLFormatter.getUrlDomain(),                                             //Domain
                     DorleLia.LOGINDETAIL.loginID,                                          //LoginID
                     URLEncoder.encode(DorleLia.USER.getUser().getConfigCode()),            //ConfigCode
                     URLEncoder.encode(DorleLia.USER.getUser().getPolicyCode()),            //PolicyCode
-                    decodedOld,                                                             //OldSearch=
-                    decodedNew);                                                            //NewSearch=
+                    encodedOld,                                                             //OldSearch=
+                    encodedNew);                                                            //NewSearch=
 
             urlString = URLFormatter.appendBasics(urlString);
 
@@ -387,7 +387,7 @@ public class URLFormatter {
         return url;
     }
 
-    public static URL getValidateBonusCardURL(String cardNO, String cardType, String airlineCode){
+    public static URL getValidateBonusCardURL(String fqvType, String vendorCode, String cardNumber){
         URL url = null;
 
         String loginName = DorleLia.LOGINDETAIL.loginID;
@@ -401,9 +401,9 @@ public class URLFormatter {
             URLEncoder.encode(configCode),   //ConfigCode
                            loginName,       //User LoginName
             "utf-8",                        //WSCharset
-            cardNO,                       //FqvType
-            cardType,                     //FqvVendor
-            airlineCode);                 //FqvCode
+            fqvType,                      //FqvType
+            vendorCode,                   //FqvVendor
+            cardNumber);                  //FqvCode
 
         urlString = URLFormatter.appendBasics(urlString);
 
@@ -439,7 +439,7 @@ public class URLFormatter {
      * @param expYear Expire year for the creditcard
      * @param expMonth Expire month for the creditcard
      */
-    public static URL getValidateCredtiCardURL(String cardNo, String creditcardCompCode, String expYear, String expMonth){
+    public static URL getValidateCreditCardURL(String cardNo, String creditcardCompCode, String expYear, String expMonth){
         URL url = null;
 
         try {

@@ -267,7 +267,7 @@ public class NewCreditCardActivity extends BaseActivity {
 			controller.showSpinner = true;
 			controller.spinnerMessage = getString(R.string.loading_check_creditcard);
 			controller.execute(this, new Resource(
-				new ValidateCreditCardParser(),  URLFormatter.getValidateCredtiCardURL(cardNumber, type, expYear, expMonth)));
+				new ValidateCreditCardParser(),  URLFormatter.getValidateCreditCardURL(cardNumber, type, expYear, expMonth)));
 		}
 	}
 
