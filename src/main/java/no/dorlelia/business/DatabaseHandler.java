@@ -300,9 +300,9 @@ public class DatabaseHandler {
         return null;
     }
 
-    private void insertCardTypes(List<ATextValuePair> cccompList, FqvCardPurpose purpose, User currentUser) {
+    private void insertCardTypes(List<ATextValuePair> cardTypes, FqvCardPurpose purpose, User currentUser) {
         CardType current;
-        for (ATextValuePair type : cccompList) {
+        for (ATextValuePair type : cardTypes) {
             try {
                 current = findOrCreateCreditCardType(type.getValue(), type.getText(), purpose, currentUser);
                 // The incoming text must be non-null, since equals is called on it. A write
@@ -385,17 +385,17 @@ public class DatabaseHandler {
         removeCreditCards(currentUser, null, cardIds);
     }
 
-    private void removeCreditCards(Lac result, ArrayList<Integer> cardIds) {
-        removeCreditCards(null, result, cardIds);
+    private void removeCreditCards(Lac currentLac, ArrayList<Integer> cardIds) {
+        removeCreditCards(null, currentLac, cardIds);
     }
 
-    private void removeCreditCards(User currentUser, Lac result, ArrayList<Integer> cardIds) {
+    private void removeCreditCards(User currentUser, Lac currentLac, ArrayList<Integer> cardIds) {
         try {
             DeleteBuilder<CreditCard, Integer> deleteBuilder = dbHelper.getCreditCardDao().deleteBuilder();
             // Exactly one owner is meant to be passed. A non-null user wins and scopes the delete
             // to user_id. Otherwise the LAC's lac_id is used, and with both null this throws a
             // NullPointerException.
-            deleteBuilder.where().notIn("id", cardIds).and().eq(currentUser != null ? "user_id" : "lac_id", currentUser != null ? currentUser.getId() : result.getId());
+            deleteBuilder.where().notIn("id", cardIds).and().eq(currentUser != null ? "user_id" : "lac_id", currentUser != null ? currentUser.getId() : currentLac.getId());
             dbHelper.getCreditCardDao().delete(deleteBuilder.prepare());
         } catch (SQLException e) {
             throw new RuntimeException(e);

@@ -9,6 +9,6 @@ public class Logger extends Timber.Tree {
 
     // Discards all log output.
     @Override
-    protected void log(int i, String s, String s1, Throwable throwable) {
+    protected void log(int priority, String tag, String message, Throwable t) {
     }
 }

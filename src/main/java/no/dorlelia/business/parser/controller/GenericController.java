@@ -51,7 +51,7 @@ public class GenericController<T> {
      * Set on I/O or login failure in the background. onPostExecute then shows the generic I/O
      * error dialog and clears it.
      */
-    private boolean ioexcepetion = false;
+    private boolean ioError = false;
 
     // Parser
     private SAXParserFactory saxParserFactory;
@@ -114,7 +114,7 @@ public class GenericController<T> {
             // its dialog. The error flag is reset
             // so a stale failure does not raise the dialog for the new request.
             if (task != null && !task.getStatus().equals(AsyncTask.Status.FINISHED)) {
-                ioexcepetion = false;
+                ioError = false;
                 task.cancel(true);
             }
             task = new LoadDataProvider(boundTo);
@@ -271,7 +271,7 @@ public class GenericController<T> {
                                 DorleLia.LOGINDETAIL = loginResult.payload;
                             }
                             else {
-                                ioexcepetion = true;
+                                ioError = true;
                             }
 
                             // If a valid LoginID was retrieved, retry first parser
@@ -295,7 +295,7 @@ public class GenericController<T> {
                     }
                     catch (IOException e) {
                         e.printStackTrace();
-                        ioexcepetion = true;
+                        ioError = true;
                         // Null plus the flag makes onPostExecute show the I/O error dialog.
                         return null;
                     }
@@ -323,7 +323,7 @@ public class GenericController<T> {
                         return new CallbackPayload<>(null, "NetworkError");
                     }
                     catch (IOException e) {
-                        ioexcepetion = true;
+                        ioError = true;
                         e.printStackTrace();
                     }
                     catch (URISyntaxException e) {
@@ -359,11 +359,11 @@ public class GenericController<T> {
             controllerCallback.didFinish(result);
 
             // Show error message if result is empty or exception has occurred
-            if(result == null || ioexcepetion) {
+            if(result == null || ioError) {
                 // An errorCode inside a non-null payload, such as "NetworkError", does not raise
                 // this dialog; the callback must handle it.
                 MessagingService.showSimpleMessageDialog(context, context.getString(R.string.error_key), context.getString(R.string.dialog_alert_iorerror));
-                ioexcepetion = false;
+                ioError = false;
             }
             // Release the activity reference
             context = null;

@@ -17,15 +17,15 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class AvailableRoomParser extends DefaultHandler implements GenericHandlerInterface<ArrayList<HotelRoom>>{
 
-	private HotelStay availableHotel;
+	private HotelStay hotelStay;
 	private final ArrayList<HotelRoom> hotelRooms = new ArrayList<HotelRoom>();
     /**
      * This response's SystemError code, or null.
      */
     public String errorCode;
 
-	public AvailableRoomParser(HotelStay availableHotel) {
-		this.availableHotel = availableHotel;
+	public AvailableRoomParser(HotelStay hotelStay) {
+		this.hotelStay = hotelStay;
 	}
 
 	@Override
@@ -76,16 +76,16 @@ public class AvailableRoomParser extends DefaultHandler implements GenericHandle
 			if (attributes.getValue("HotelAddress") != null) {
 				// Mutates the caller's HotelStay, which must be non-null when HotelInfoGeneral
 				// occurs.
-				availableHotel.setStreet(attributes.getValue("HotelAddress").trim());
+				hotelStay.setStreet(attributes.getValue("HotelAddress").trim());
 			}
 			if(attributes.getValue("HotelCountryName") != null) {
-				availableHotel.setCountry(attributes.getValue("HotelCountryName").trim());
+				hotelStay.setCountry(attributes.getValue("HotelCountryName").trim());
 			}
 			if(attributes.getValue("HotelZipCode") != null) {
-				availableHotel.setZipCode(attributes.getValue("HotelZipCode").trim());
+				hotelStay.setZipCode(attributes.getValue("HotelZipCode").trim());
 			}
 			if(attributes.getValue("HotelZipName") != null) {
-				availableHotel.setZipName(attributes.getValue("HotelZipName").trim());
+				hotelStay.setZipName(attributes.getValue("HotelZipName").trim());
 			}
 		}
         else if (localName.equalsIgnoreCase("SystemError")) {

@@ -27,11 +27,11 @@ public class AvinorParser extends DefaultHandler implements GenericHandlerInterf
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
-        String elementString = new String(ch, start, length);
+        String chars = new String(ch, start, length);
         if (this.elementString == null) {
             this.elementString = new StringBuilder();
         }
-        this.elementString.append(elementString);
+        this.elementString.append(chars);
     }
 
     @Override
