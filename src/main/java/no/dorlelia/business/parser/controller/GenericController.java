@@ -1,6 +1,7 @@
 package no.dorlelia.business.parser.controller;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -31,6 +32,7 @@ import no.dorlelia.model.Resource;
 import no.dorlelia.service.MessagingService;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
@@ -129,7 +131,7 @@ public class GenericController<T> {
     public void saveLoginID(String loginID){
         // Uses the activity from the last execute, so execute must have run first. commit writes
         // synchronously, and it is called from doInBackground.
-        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERENCE_ID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PREFERENCE_LOGIN_ID, loginID);
         editor.commit();
@@ -139,11 +141,11 @@ public class GenericController<T> {
         // A null response gives false, a 401 throws, and otherwise only status 200 counts as
         // valid.
         if (response != null) {
-            if (response.getStatusLine().getStatusCode() == 401) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
                 throw new Exception("Auth failed");
             }
             else {
-                return response.getStatusLine().getStatusCode() == 200;
+                return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
             }
         }
         else {
@@ -195,7 +197,7 @@ public class GenericController<T> {
         DorleLia.savedPassword = null;
 
         // Save empty settings to SharedPreferences
-        SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.app_settings_name), 0);
+        SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.app_settings_name), Context.MODE_PRIVATE);
 
         // Saving the settings to the prefs
         SharedPreferences.Editor editor = settings.edit();
@@ -349,7 +351,7 @@ public class GenericController<T> {
         public void onPostExecute(CallbackPayload<T> result) {
             // Delivers nothing when the activity is gone: didFinish is not called, the dialog
             // stays, and the error flag stays set. isDestroyed exists only from API 17.
-            if (currentActivity == null || currentActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && currentActivity.isDestroyed())) {
+            if (currentActivity == null || currentActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && currentActivity.isDestroyed())) {
                 return;
             }
 
