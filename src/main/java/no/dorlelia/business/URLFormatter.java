@@ -25,8 +25,6 @@ public class URLFormatter {
     public static int step = 0;
     public static StringBuilder logText = new StringBuilder();
 
-    private static final int A = 10;
-
 
     public static URL getNewLoginURL(){
         URL url = null;

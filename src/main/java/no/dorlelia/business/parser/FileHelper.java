@@ -26,8 +26,6 @@ public class FileHelper {
      * Builds the path only; the database file itself is not created here.
      */
     public static File getDatabaseFile() {
-        File newFile = new File(getRootFolder().getPath(), "dorlelia.db");
-
-        return newFile;
+        return new File(getRootFolder().getPath(), "dorlelia.db");
     }
 }

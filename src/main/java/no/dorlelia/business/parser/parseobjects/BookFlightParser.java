@@ -51,8 +51,7 @@ public class BookFlightParser extends DefaultHandler implements GenericHandlerIn
         BookFlightResult result = new BookFlightResult();
         result.currentStatusCode = currentStatusCode;
         result.orderNumberString = orderNumberString;
-        CallbackPayload<BookFlightResult> obj = new CallbackPayload<>(result, errorCode);
-        return obj;
+        return new CallbackPayload<>(result, errorCode);
     }
 
     /**

@@ -45,8 +45,7 @@ public class BookHotelParser extends DefaultHandler implements GenericHandlerInt
         BookHotelResult result = new BookHotelResult();
         result.currentStatusCode = currentStatusCode;
         result.orderNumberString = orderNumberString;
-        CallbackPayload<BookHotelResult> obj = new CallbackPayload<>(result, errorCode);
-        return obj;
+        return new CallbackPayload<>(result, errorCode);
     }
 
     public class BookHotelResult {
