@@ -8,10 +8,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-/**
- * Raw GenericHandlerInterface; the payload holds a LoginDetail.
- */
-public class LoginParser extends DefaultHandler implements GenericHandlerInterface {
+public class LoginParser extends DefaultHandler implements GenericHandlerInterface<LoginDetail> {
     private LoginDetail loginDetail;
     private String errorCode = null;
 
