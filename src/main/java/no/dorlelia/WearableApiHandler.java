@@ -96,7 +96,7 @@ public class WearableApiHandler implements DataApi.DataListener, GoogleApiClient
             DataEvent event = (DataEvent) iterator.next();
             // Type 1 is DataEvent.TYPE_CHANGED and type 2 is TYPE_DELETED. Only changed items
             // under "/trips" are unpacked.
-            if (event.getType() == 1) {
+            if (event.getType() == DataEvent.TYPE_CHANGED) {
                 DataItem dataItem = event.getDataItem();
                 if (dataItem.getUri().getPath().startsWith("/trips")) {
                     DataMap map = DataMapItem.fromDataItem(dataItem).getDataMap();
