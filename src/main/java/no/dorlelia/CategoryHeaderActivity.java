@@ -228,11 +228,11 @@ public class CategoryHeaderActivity extends Activity implements TripsDataStore.O
                     for (HotelStay hotelStay : trip.hotelStays) {
                         _hotelStays.add(new Pair<HotelStay, Trip>(hotelStay, trip));
                     }
-                    for (CarRental carRentals : trip.carRentals) {
-                        _carRentals.add(new Pair<CarRental, Trip>(carRentals, trip));
+                    for (CarRental carRental : trip.carRentals) {
+                        _carRentals.add(new Pair<CarRental, Trip>(carRental, trip));
                     }
-                    for (Rail trains : trip.rails) {
-                        _rails.add(new Pair<Rail, Trip>(trains, trip));
+                    for (Rail rail : trip.rails) {
+                        _rails.add(new Pair<Rail, Trip>(rail, trip));
                     }
                 }
 

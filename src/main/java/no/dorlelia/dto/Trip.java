@@ -49,8 +49,8 @@ public class Trip extends no.dorlelia.model.Trip implements Comparable<Trip> {
 
         // These lists are iterated without a null check, so "flights", "hotels", "cars" and
         // "rails" must all be present in the map.
-        ArrayList<DataMap> flights = dataMap.getDataMapArrayList("flights");
-        for (DataMap itineraryDataMap : flights) {
+        ArrayList<DataMap> itemDataMaps = dataMap.getDataMapArrayList("flights");
+        for (DataMap itineraryDataMap : itemDataMaps) {
             Flight flight = Flight.unpackDataMap(itineraryDataMap);
             // Every item is tagged with the trip's search, which must already be set above.
             flight.setTripSearch(trip.getSearch());
@@ -59,28 +59,28 @@ public class Trip extends no.dorlelia.model.Trip implements Comparable<Trip> {
         }
 
         // The one list variable is reused for each kind of item.
-        flights = dataMap.getDataMapArrayList("hotels");
-        for (DataMap itineraryDataMap : flights) {
-            HotelStay flight = HotelStay.unpackDataMap(itineraryDataMap);
-            flight.setTripSearch(trip.getSearch());
-            trip.hotelStays.add(flight);
-            trip.mAllData.add(flight);
+        itemDataMaps = dataMap.getDataMapArrayList("hotels");
+        for (DataMap itineraryDataMap : itemDataMaps) {
+            HotelStay hotelStay = HotelStay.unpackDataMap(itineraryDataMap);
+            hotelStay.setTripSearch(trip.getSearch());
+            trip.hotelStays.add(hotelStay);
+            trip.mAllData.add(hotelStay);
         }
 
-        flights = dataMap.getDataMapArrayList("cars");
-        for (DataMap itineraryDataMap : flights) {
-            CarRental flight = CarRental.unpackDataMap(itineraryDataMap);
-            flight.setTripSearch(trip.getSearch());
-            trip.carRentals.add(flight);
-            trip.mAllData.add(flight);
+        itemDataMaps = dataMap.getDataMapArrayList("cars");
+        for (DataMap itineraryDataMap : itemDataMaps) {
+            CarRental carRental = CarRental.unpackDataMap(itineraryDataMap);
+            carRental.setTripSearch(trip.getSearch());
+            trip.carRentals.add(carRental);
+            trip.mAllData.add(carRental);
         }
 
-        flights = dataMap.getDataMapArrayList("rails");
-        for (DataMap itineraryDataMap : flights) {
-            Rail flight = Rail.unpackDataMap(itineraryDataMap);
-            flight.setTripSearch(trip.getSearch());
-            trip.rails.add(flight);
-            trip.mAllData.add(flight);
+        itemDataMaps = dataMap.getDataMapArrayList("rails");
+        for (DataMap itineraryDataMap : itemDataMaps) {
+            Rail rail = Rail.unpackDataMap(itineraryDataMap);
+            rail.setTripSearch(trip.getSearch());
+            trip.rails.add(rail);
+            trip.mAllData.add(rail);
         }
 
         return trip;
