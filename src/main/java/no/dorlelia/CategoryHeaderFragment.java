@@ -43,8 +43,8 @@ public class CategoryHeaderFragment extends Fragment
         View rootView = inflater.inflate(R.layout.category_header_fragment, container, false);
 
         touchDetector = new GestureDetectorCompat(getActivity(), this);
-        final FragmentManager ft = getChildFragmentManager();
-        ft.beginTransaction();
+        final FragmentManager fragmentManager = getChildFragmentManager();
+        fragmentManager.beginTransaction();
 
         previous = (TextView) rootView.findViewById(R.id.previousType);
         current = (TextView) rootView.findViewById(R.id.currentType);
@@ -84,7 +84,7 @@ public class CategoryHeaderFragment extends Fragment
             }
         });
 
-        ft.executePendingTransactions();
+        fragmentManager.executePendingTransactions();
 
         return rootView;
     }

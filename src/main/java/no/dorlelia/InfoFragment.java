@@ -29,10 +29,10 @@ public class InfoFragment extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.info_fragment, container, false);
 
-        TextView headerViews = (TextView) rootView.findViewById(R.id.header);
-        TextView contentViews = (TextView) rootView.findViewById(R.id.content);
-        headerViews.setText(header);
-        contentViews.setText(content);
+        TextView headerView = (TextView) rootView.findViewById(R.id.header);
+        TextView contentView = (TextView) rootView.findViewById(R.id.content);
+        headerView.setText(header);
+        contentView.setText(content);
         return rootView;
     }
 }
