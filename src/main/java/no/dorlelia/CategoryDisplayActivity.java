@@ -186,8 +186,6 @@ public abstract  class CategoryDisplayActivity extends Activity implements Trips
                     });
                 } else if (column == 3) {
                     fragment = ActionFragment.create(R.drawable.open_on_phone_animation, R.string.common_open_on_phone, new ActionFragment.Listener() {
-                        private HotelStay segment = hotelStay;
-
                         @Override
                         public void onActionPerformed() {
                             RPCHelper.callRPCOpenSegmentOnPhoneIntent(mContext, _apiHandler, hotelStay);

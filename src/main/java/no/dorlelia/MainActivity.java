@@ -126,8 +126,7 @@ public class MainActivity extends Activity implements TripsDataStore.OnDataChang
 
         @Override
         public Drawable getBackgroundForPage(int row, int column) {
-            Drawable bg = super.getBackgroundForPage(row, column);
-            return bg;
+            return super.getBackgroundForPage(row, column);
         }
 
         @Override

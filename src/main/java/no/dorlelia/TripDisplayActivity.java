@@ -174,7 +174,6 @@ public class TripDisplayActivity extends Activity implements TripsDataStore.OnDa
 
                     } else if (column == 2) {
                         fragment = ActionFragment.create(R.drawable.open_on_phone_animation, R.string.common_open_on_phone, new ActionFragment.Listener() {
-                            private Flight flightSegment = flight;
                             @Override
                             public void onActionPerformed() {
                                 RPCHelper.callRPCOpenSegmentOnPhoneIntent(context, handler, flight);
@@ -223,7 +222,6 @@ public class TripDisplayActivity extends Activity implements TripsDataStore.OnDa
                         });
                     } else if (column == 3) {
                         fragment = ActionFragment.create(R.drawable.open_on_phone_animation, R.string.common_open_on_phone, new ActionFragment.Listener() {
-                            private HotelStay hotelSegment = hotel;
                             @Override
                             public void onActionPerformed() {
                                 RPCHelper.callRPCOpenSegmentOnPhoneIntent(context, handler, hotel);
@@ -260,7 +258,6 @@ public class TripDisplayActivity extends Activity implements TripsDataStore.OnDa
 
                     } else if (column == 2) {
                         fragment = ActionFragment.create(R.drawable.open_on_phone_animation, R.string.common_open_on_phone, new ActionFragment.Listener() {
-                            private CarRental carRentalSegment = carRental;
                             @Override
                             public void onActionPerformed() {
                                 RPCHelper.callRPCOpenSegmentOnPhoneIntent(context, handler, carRental);
