@@ -30,7 +30,6 @@ import timber.log.Timber;
  * It is rebuilt whenever TripsDataStore reports new data.
  */
 public class MainActivity extends Activity implements TripsDataStore.OnDataChangedListener {
-    private MainActivity thisActivity;
     private ActiveSegmentsAdapter gridAdapter;
     private GridViewPager pager;
     private DotsPageIndicator dotsIndicator;
@@ -41,11 +40,10 @@ public class MainActivity extends Activity implements TripsDataStore.OnDataChang
     protected void onCreate(Bundle savedInstanceState) {
         Timber.w("onCreate");
         super.onCreate(savedInstanceState);
-        thisActivity = this;
         apiHandler = new WearableApiHandler(this);
 
         dataStore = TripsDataStore.getInstance();
-        gridAdapter = new ActiveSegmentsAdapter(thisActivity, getFragmentManager());
+        gridAdapter = new ActiveSegmentsAdapter(this, getFragmentManager());
 
         setContentView(R.layout.pager_activity);
         pager = (GridViewPager) findViewById(R.id.pager);
@@ -54,7 +52,7 @@ public class MainActivity extends Activity implements TripsDataStore.OnDataChang
 
         // The listener is registered here and again in onResume, and removed in onPause. Data
         // reported while paused is not delivered, and the refresh in onResume catches up.
-        dataStore.setOnDataChangedListener(thisActivity);
+        dataStore.setOnDataChangedListener(this);
         try {
             // Any failure here is swallowed, so an indicator problem cannot stop creation.
             dotsIndicator.setPager(pager);
@@ -65,7 +63,6 @@ public class MainActivity extends Activity implements TripsDataStore.OnDataChang
     @Override
     protected void onDestroy() {
         Timber.w("onDestroy");
-        thisActivity = null;
         super.onDestroy();
     }
 
