@@ -32,8 +32,8 @@ public class ActionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.action_fragment, container, false);
 
-        ImageView icon = (ImageView) rootView.findViewById(R.id.actionIcon);
-        TextView label = (TextView) rootView.findViewById(R.id.actionLabel);
+        ImageView icon = rootView.findViewById(R.id.actionIcon);
+        TextView label = rootView.findViewById(R.id.actionLabel);
         icon.setImageResource(getArguments().getInt(ARG_ICON));
         label.setText(getArguments().getInt(ARG_LABEL));
 

@@ -16,7 +16,7 @@ public abstract class CarRentalFragment extends SegmentFragment {
      */
     public static void setRentalCarLogo(View root, int res, String chain) {
         // get view
-        ImageView imageView = (ImageView) root.findViewById(res);
+        ImageView imageView = root.findViewById(res);
         int image = R.drawable.transparent4x4;
 
         if (imageView != null) {

@@ -57,10 +57,10 @@ public abstract  class CategoryDisplayActivity extends Activity implements Trips
         gridAdapter = new TripDisplayAdapter(this, getFragmentManager());
 
         setContentView(R.layout.pager_activity);
-        pager = (GridViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(gridAdapter);
 
-        dotsIndicator = (DotsPageIndicator) findViewById(R.id.page_indicator);
+        dotsIndicator = findViewById(R.id.page_indicator);
         dotsIndicator.setPager(pager);
 
         dataStore.setOnDataChangedListener(this);

@@ -49,8 +49,8 @@ public class CategoryHeaderActivity extends Activity implements TripsDataStore.O
 
         setContentView(R.layout.pager_activity);
 
-        pager = (GridViewPager) findViewById(R.id.pager);
-        dotsIndicator = (DotsPageIndicator) findViewById(R.id.page_indicator);
+        pager = findViewById(R.id.pager);
+        dotsIndicator = findViewById(R.id.page_indicator);
 
         dotsIndicator.setPager(pager);
 

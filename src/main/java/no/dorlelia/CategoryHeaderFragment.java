@@ -46,9 +46,9 @@ public class CategoryHeaderFragment extends Fragment
         final FragmentManager fragmentManager = getChildFragmentManager();
         fragmentManager.beginTransaction();
 
-        previous = (TextView) rootView.findViewById(R.id.previousType);
-        current = (TextView) rootView.findViewById(R.id.currentType);
-        next = (TextView) rootView.findViewById(R.id.nextType);
+        previous = rootView.findViewById(R.id.previousType);
+        current = rootView.findViewById(R.id.currentType);
+        next = rootView.findViewById(R.id.nextType);
 
         // Any of these may be absent, because the first row has no previous type and the last has
         // no next. getPrettyTypeName turns null into an empty label.
@@ -66,7 +66,7 @@ public class CategoryHeaderFragment extends Fragment
                 // A tap on the Info row moves the host's pager to column 1 of that row instead of
                 // starting details.
                 if (currentType != null && currentType.equals(Info.class.getName())) {
-                    GridViewPager pager = (GridViewPager) getActivity().findViewById(R.id.pager);
+                    GridViewPager pager = getActivity().findViewById(R.id.pager);
                     pager.setCurrentItem(pager.getCurrentItem().y, 1);
                 } else {
                     startDetails();

@@ -29,8 +29,8 @@ public class InfoFragment extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.info_fragment, container, false);
 
-        TextView headerView = (TextView) rootView.findViewById(R.id.header);
-        TextView contentView = (TextView) rootView.findViewById(R.id.content);
+        TextView headerView = rootView.findViewById(R.id.header);
+        TextView contentView = rootView.findViewById(R.id.content);
         headerView.setText(header);
         contentView.setText(content);
         return rootView;

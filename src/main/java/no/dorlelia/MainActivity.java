@@ -46,8 +46,8 @@ public class MainActivity extends Activity implements TripsDataStore.OnDataChang
         gridAdapter = new ActiveSegmentsAdapter(this, getFragmentManager());
 
         setContentView(R.layout.pager_activity);
-        pager = (GridViewPager) findViewById(R.id.pager);
-        dotsIndicator = (DotsPageIndicator) findViewById(R.id.page_indicator);
+        pager = findViewById(R.id.pager);
+        dotsIndicator = findViewById(R.id.page_indicator);
         pager.setAdapter(gridAdapter);
 
         // The listener is registered here and again in onResume, and removed in onPause. Data

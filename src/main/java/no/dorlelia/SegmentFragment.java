@@ -106,7 +106,7 @@ public abstract class SegmentFragment extends Fragment {
         public static void setTextView(View v, int textViewId, String value, String missingString) {
             try {
                 value = StringHelper.isNullOrEmpty(value) ? missingString : value;
-                TextView textView = (TextView) v.findViewById(textViewId);
+                TextView textView = v.findViewById(textViewId);
                 textView.setText(value);
             } catch (Exception e) {
                 Timber.w("Failed to set TextView!\n\r" + e.getMessage());

@@ -65,10 +65,10 @@ public class TripDisplayActivity extends Activity implements TripsDataStore.OnDa
 
         setContentView(R.layout.pager_activity);
 
-        pager = (GridViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(gridAdapter);
 
-        dotsIndicator = (DotsPageIndicator)findViewById(R.id.page_indicator);
+        dotsIndicator = findViewById(R.id.page_indicator);
         dotsIndicator.setPager(pager);
 
         // This listener is also registered in onResume. The store ignores duplicates, so

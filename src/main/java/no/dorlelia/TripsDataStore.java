@@ -145,9 +145,9 @@ public class TripsDataStore {
         ArrayList<Itinerary> segments = new ArrayList<Itinerary>();
         if (this._trips != null) {
             for (Trip trip : this._trips) {
-                for (Object segment : trip.mAllData) {
+                for (Itinerary segment : trip.mAllData) {
                     if (classType.isInstance(segment)) {
-                        segments.add((Itinerary)segment);
+                        segments.add(segment);
                     }
                 }
             }
