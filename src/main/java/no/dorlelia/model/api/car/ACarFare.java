@@ -74,7 +74,7 @@ public class ACarFare implements Parcelable {
         AgreedFare = in.readByte() != 0;
         // Each nested read passes its class loader so the Parcel can instantiate the concrete
         // type.
-        Chain = (ACodeNameObject) in.readParcelable(ACodeNameObject.class.getClassLoader());
+        Chain = in.readParcelable(ACodeNameObject.class.getClassLoader());
         PickUpLocation = in.readParcelable(ACarLocation.class.getClassLoader());
         DropOffLocation = in.readParcelable(ACarLocation.class.getClassLoader());
         Car = in.readParcelable(ACar.class.getClassLoader());
