@@ -223,8 +223,8 @@ public class RequestBuilder {
             details.put("CustRef1", user.getSelectedCustRef());
         if (!TextUtils.isEmpty(user.getSelectedTravCode()))
             details.put("TravCode1", user.getSelectedTravCode());
-        if (!TextUtils.isEmpty(user.getSelectedDepCdoe()))
-            details.put("DepCode1", user.getSelectedDepCdoe());
+        if (!TextUtils.isEmpty(user.getSelectedDepCode()))
+            details.put("DepCode1", user.getSelectedDepCode());
         if (!TextUtils.isEmpty(user.getSelectedProCode()))
             details.put("ProCode1", user.getSelectedProCode());
         if (!TextUtils.isEmpty(user.getSelectedProSubCode()))

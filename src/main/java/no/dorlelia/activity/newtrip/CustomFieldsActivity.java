@@ -60,7 +60,7 @@ public class CustomFieldsActivity extends BaseActivity {
 		}
 		if (selectedLAC.getDepCode() != null) {
 			depCode.setVisibility(View.VISIBLE);
-			depCode.setup(selectedLAC.getDepCode(), prepareReferenceOptions(selectedLAC.getDepCode().getId()), userDto.getSelectedDepCdoe());
+			depCode.setup(selectedLAC.getDepCode(), prepareReferenceOptions(selectedLAC.getDepCode().getId()), userDto.getSelectedDepCode());
 		}
 		if (selectedLAC.getProCode() != null) {
 			proCode.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class CustomFieldsActivity extends BaseActivity {
 			userDto.setSelectedTravCode(travCode.getSelectedValue());
 		}
 		if (selectedLAC.getDepCode() != null) {
-			userDto.setSelectedDepCdoe(depCode.getSelectedValue());
+			userDto.setSelectedDepCode(depCode.getSelectedValue());
 		}
 		if (selectedLAC.getProCode() != null) {
 			userDto.setSelectedProCode(proCode.getSelectedValue());

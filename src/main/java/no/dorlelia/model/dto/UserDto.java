@@ -19,7 +19,7 @@ public class UserDto {
     private boolean customerDataLoaded;
     private String selectedCustRef;
     private String selectedTravCode;
-    private String selectedDepCdoe;
+    private String selectedDepCode;
     private String selectedProCode;
     private String selectedProSubCode;
 
@@ -53,7 +53,7 @@ public class UserDto {
         clearReferencesForBooking();
         this.selectedCustRef = user.getDefaultCustRef();
         this.selectedTravCode = user.getDefaultTravCode();
-        this.selectedDepCdoe = user.getDefaultDepCode();
+        this.selectedDepCode = user.getDefaultDepCode();
         this.selectedProCode = user.getDefaultProCode();
         this.selectedProSubCode = user.getDefaultProSubCode();
     }
@@ -61,7 +61,7 @@ public class UserDto {
     private void clearReferencesForBooking() {
         this.selectedCustRef = null;
         this.selectedTravCode = null;
-        this.selectedDepCdoe = null;
+        this.selectedDepCode = null;
         this.selectedProCode = null;
         this.selectedProSubCode = null;
     }
@@ -87,7 +87,7 @@ public class UserDto {
             return false;
         } else if (lac.getTravCode() != null && TextUtils.isEmpty(selectedTravCode)) {
             return false;
-        } else if (lac.getDepCode() != null && TextUtils.isEmpty(selectedDepCdoe)) {
+        } else if (lac.getDepCode() != null && TextUtils.isEmpty(selectedDepCode)) {
             return false;
         } else if (lac.getProCode() != null && TextUtils.isEmpty(selectedProCode)) {
             return false;
@@ -106,8 +106,8 @@ public class UserDto {
         this.selectedProCode = selectedProCode;
     }
 
-    public void setSelectedDepCdoe(String selectedDepCdoe) {
-        this.selectedDepCdoe = selectedDepCdoe;
+    public void setSelectedDepCode(String selectedDepCode) {
+        this.selectedDepCode = selectedDepCode;
     }
 
     public void setSelectedTravCode(String selectedTravCode) {
@@ -126,8 +126,8 @@ public class UserDto {
         return selectedTravCode;
     }
 
-    public String getSelectedDepCdoe() {
-        return selectedDepCdoe;
+    public String getSelectedDepCode() {
+        return selectedDepCode;
     }
 
     public String getSelectedProCode() {
