@@ -466,9 +466,9 @@ public class ModelConverter
 
         ATravellerInformation travellerInformation = null;
         // Only the first traveller entry is used for carriage and seat.
-        if (aRailSegment.getTravellerInformation().size() > 0)
+        if (aRailSegment.getTravellerInformations().size() > 0)
         {
-            travellerInformation = aRailSegment.getTravellerInformation().get(0);
+            travellerInformation = aRailSegment.getTravellerInformations().get(0);
         }
 
         SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");

@@ -88,9 +88,9 @@ public class ARailSegment {
     }
 
     /**
-     * Returns the TravellerInformations list despite the singular name. It may be null.
+     * Returns the TravellerInformations list. It may be null.
      */
-    public List<ATravellerInformation> getTravellerInformation(){ return TravellerInformations; }
+    public List<ATravellerInformation> getTravellerInformations(){ return TravellerInformations; }
 
     /**
      * Same traveller check as the other segment types, run over this segment's traveller list.
