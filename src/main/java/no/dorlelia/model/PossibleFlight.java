@@ -14,7 +14,7 @@ public class PossibleFlight {
     public String departureTime;
     public String destination;
     public String destinationName;
-    public String c02;
+    public String co2;
     public String origin;
     public String originName;
     public String searchId;
@@ -39,14 +39,14 @@ public class PossibleFlight {
     public boolean isSelected = false;
     public boolean isReturnFlight = false;
 
-    public PossibleFlight(int airTime, String arrivalTime, String currencyCode, String departureTime, String destination, String destinationName, String c02, String origin, String originName, String searchId, int valueTotal1, int valueTotal2, String carrierName, String warning, String error, boolean agreedFare, AFlight apiFlight) {
+    public PossibleFlight(int airTime, String arrivalTime, String currencyCode, String departureTime, String destination, String destinationName, String co2, String origin, String originName, String searchId, int valueTotal1, int valueTotal2, String carrierName, String warning, String error, boolean agreedFare, AFlight apiFlight) {
         this.airTime = airTime;
         this.arrivalTime = arrivalTime;
         this.currencyCode = currencyCode;
         this.departureTime = departureTime;
         this.destination = destination;
         this.destinationName = destinationName;
-        this.c02 = c02;
+        this.co2 = co2;
         this.origin = origin;
         this.originName = originName;
         this.searchId = searchId;
@@ -61,7 +61,7 @@ public class PossibleFlight {
 
     @Override
     public String toString() {
-        return airTime + " " + arrivalTime + " " + currencyCode + " " + departureTime + " " + destination + " " + destinationName + " " + c02 + " " + origin + " " + originName + " " + searchId + " " + sortdepdatetime + " " + valueTotal1 + " " + valueTotal2 + " " + carrierName + " isReturnFlight " + isReturnFlight;
+        return airTime + " " + arrivalTime + " " + currencyCode + " " + departureTime + " " + destination + " " + destinationName + " " + co2 + " " + origin + " " + originName + " " + searchId + " " + sortdepdatetime + " " + valueTotal1 + " " + valueTotal2 + " " + carrierName + " isReturnFlight " + isReturnFlight;
     }
 
     /**
