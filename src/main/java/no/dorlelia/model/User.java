@@ -286,8 +286,8 @@ public class User {
         this.selectedHotelSmoke = selectedHotelSmoke;
     }
 
-    public void setArranger(boolean bol) {
-        this.arranger = bol;
+    public void setArranger(boolean arranger) {
+        this.arranger = arranger;
     }
 
     public boolean isTacAdmin() {

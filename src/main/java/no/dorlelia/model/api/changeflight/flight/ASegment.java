@@ -165,12 +165,12 @@ public class ASegment {
      * (case-sensitive). A null list or null travellerId gives false. Entries in the list must
      * themselves be non-null.
      */
-    public static boolean isSameTraveller(List<ATravellerInformation> TravellerInformations, String travellerId) {
+    public static boolean isSameTraveller(List<ATravellerInformation> travellerInformations, String travellerId) {
         boolean result = false;
 
-        if (TravellerInformations != null && travellerId != null) {
-            for (ATravellerInformation tra : TravellerInformations) {
-                String id = tra.getTravellerId();
+        if (travellerInformations != null && travellerId != null) {
+            for (ATravellerInformation travellerInformation : travellerInformations) {
+                String id = travellerInformation.getTravellerId();
                 if (id != null && id.equals(travellerId)) {
                     result = true;
                     break;
