@@ -2,7 +2,7 @@ package no.dorlelia.model;
 
 public class Card {
     /**
-     * Card kinds, one per travel product; NSBCard is kept as named.
+     * Card kinds, one per travel product; NSBCard is the rail card.
      */
     public enum Type {
         AirCard,

@@ -21,7 +21,7 @@ public class Trip {
     private int orderNumber;
 
     /**
-     * Every field also needs a no-argument constructor so ORMLite can build rows.
+     * The search value of the order's first traveller; "" when the order has no travellers.
      */
     @DatabaseField
     private String search;
