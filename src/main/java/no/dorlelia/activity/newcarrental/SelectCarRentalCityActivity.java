@@ -83,14 +83,14 @@ public class SelectCarRentalCityActivity extends BaseActivity implements Destina
     }
 
     private void initViews() {
-        editText = (EditText) findViewById(R.id.location_inputfield);
-        listHeader = (LinearLayout) findViewById(R.id.list_header);
+        editText = findViewById(R.id.location_inputfield);
+        listHeader = findViewById(R.id.list_header);
 
-        editTextSpinner = (ProgressBar) findViewById(R.id.edittextspinner);
+        editTextSpinner = findViewById(R.id.edittextspinner);
         // Shown only while a search is running.
         editTextSpinner.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         setProgressHeader();
@@ -130,7 +130,7 @@ public class SelectCarRentalCityActivity extends BaseActivity implements Destina
                         // reordering that enum reorders the sections. The sort is stable, so
                         // server order is kept within each type.
                         Collections.sort(adapterItems,
-                                (item1, item2) -> ((ADestination) item1.getOriginalItem()).getDestinationType().ordinal() - ((ADestination) item2.getOriginalItem()).getDestinationType().ordinal());
+                                (item1, item2) -> item1.getOriginalItem().getDestinationType().ordinal() - item2.getOriginalItem().getDestinationType().ordinal());
 
                         listAdapter = new DestinationsAdapter(adapterItems, SelectCarRentalCityActivity.this, SelectCarRentalCityActivity.this);
                         recyclerView.setAdapter(listAdapter);

@@ -141,25 +141,25 @@ public class SelectHotelActivity extends BaseActivity {
     }
 
     private void initializeViews() {
-        emptyListText = (TextView) findViewById(R.id.empty_list_text_hotel);
+        emptyListText = findViewById(R.id.empty_list_text_hotel);
 
         setProgressHeaderLayout();
 
-        RelativeLayout selectFromDate = (RelativeLayout) findViewById(R.id.select_hotel_from_date);
+        RelativeLayout selectFromDate = findViewById(R.id.select_hotel_from_date);
 
-        RelativeLayout selectToDate = (RelativeLayout) findViewById(R.id.select_hotel_to_date);
+        RelativeLayout selectToDate = findViewById(R.id.select_hotel_to_date);
 
-        TextView fromDateTV = (TextView) selectFromDate.findViewById(R.id.date_text);
+        TextView fromDateTV = selectFromDate.findViewById(R.id.date_text);
         fromDateTV.setText(R.string.newflight_button_choose);
         fromDateTV.setTextColor(getResources().getColor(R.color.header_text_deactivated));
 
-        TextView toDateTV = (TextView) selectToDate.findViewById(R.id.date_text);
+        TextView toDateTV = selectToDate.findViewById(R.id.date_text);
         toDateTV.setText(R.string.newflight_button_choose);
         toDateTV.setTextColor(getResources().getColor(R.color.header_text_deactivated));
         selectFromDate.setOnClickListener(fromDateListener);
         selectToDate.setOnClickListener(toDateListener);
 
-        TextView daySelectToDateText = (TextView) findViewById(R.id.select_hotel_to_date).findViewById(R.id.day_text);
+        TextView daySelectToDateText = findViewById(R.id.select_hotel_to_date).findViewById(R.id.day_text);
         // The plain "to" label is used only when there is no PNR. setToDate overwrites it once
         // both dates are known.
         if (TextUtils.isEmpty(hotelStay.getGdsPNR())){
@@ -169,15 +169,15 @@ public class SelectHotelActivity extends BaseActivity {
         // setFromDate may reset checkOut from the stay's end date, so it must run before setToDate
         // displays checkOut.
         setFromDate();
-        TextView listHeader = (TextView) findViewById(R.id.list_header).findViewById(R.id.section_header_text);
+        TextView listHeader = findViewById(R.id.list_header).findViewById(R.id.section_header_text);
         listHeader.setText(R.string.select_hotel_list_header);
 
         setToDate();
-        availableHotelList = (ListView) findViewById(R.id.hotel_list);
+        availableHotelList = findViewById(R.id.hotel_list);
     }
 
     private void setProgressHeaderLayout() {
-        StepHeaderView s = (StepHeaderView) findViewById(R.id.step_header);
+        StepHeaderView s = findViewById(R.id.step_header);
         if (TextUtils.isEmpty(hotelStay.getGdsPNR())) {
             // A booking without a PNR shows four steps with this screen second. A stay with a PNR
             // shows three steps starting at the first.
@@ -190,9 +190,9 @@ public class SelectHotelActivity extends BaseActivity {
 
     private void setFromDate() {
         if (checkIn != null) {
-            TextView daySelectToDateText = (TextView) findViewById(R.id.select_hotel_from_date).findViewById(R.id.day_text);
+            TextView daySelectToDateText = findViewById(R.id.select_hotel_from_date).findViewById(R.id.day_text);
             daySelectToDateText.setText(String.format(getString(R.string.select_hotel_date_from), checkIn.toString("EEEE")));
-            TextView selectFromDateTextView = (TextView) findViewById(R.id.select_hotel_from_date).findViewById(R.id.date_text);
+            TextView selectFromDateTextView = findViewById(R.id.select_hotel_from_date).findViewById(R.id.date_text);
             selectFromDateTextView.setTextColor(getResources().getColor(R.color.berg_hansen_blue));
             selectFromDateTextView.setText(checkIn.toString("dd.MM.yyyy"));
             //checkout date should be one day after checkin day
@@ -219,9 +219,9 @@ public class SelectHotelActivity extends BaseActivity {
                 checkOut = checkIn.plusDays(1); // checkout should always be next day from checkin
             }
 
-            TextView daySelectToDateText = (TextView) findViewById(R.id.select_hotel_to_date).findViewById(R.id.day_text);
+            TextView daySelectToDateText = findViewById(R.id.select_hotel_to_date).findViewById(R.id.day_text);
             daySelectToDateText.setText(String.format(getString(R.string.select_hotel_date_to), checkOut.toString("EEEE")));
-            TextView selectToDateTextView = (TextView) findViewById(R.id.select_hotel_to_date).findViewById(R.id.date_text);
+            TextView selectToDateTextView = findViewById(R.id.select_hotel_to_date).findViewById(R.id.date_text);
             selectToDateTextView.setTextColor(getResources().getColor(R.color.berg_hansen_blue));
             selectToDateTextView.setText(checkOut.toString("dd.MM.yyyy"));
         }
@@ -349,11 +349,11 @@ public class SelectHotelActivity extends BaseActivity {
                 view = convertView;
             }
 
-            TextView hotelName = (TextView) view.findViewById(R.id.hotelName);
-            TextView infoText = (TextView) view.findViewById(R.id.infoText);
-            ImageView fare = (ImageView) view.findViewById(R.id.agreedfare);
-            ImageView favorite = (ImageView) view.findViewById(R.id.favorite);
-            ImageView sustainable = (ImageView) view.findViewById(R.id.sustainable);
+            TextView hotelName = view.findViewById(R.id.hotelName);
+            TextView infoText = view.findViewById(R.id.infoText);
+            ImageView fare = view.findViewById(R.id.agreedfare);
+            ImageView favorite = view.findViewById(R.id.favorite);
+            ImageView sustainable = view.findViewById(R.id.sustainable);
 
 
             hotelName.setText(availableHotel.hotelName);
@@ -371,7 +371,7 @@ public class SelectHotelActivity extends BaseActivity {
             // fallback. The fallback is hidden anyway unless one of the flags is set.
             infoText.setText(availableHotel.showingAgreedFareText ? R.string.agreed_fare_1 : availableHotel.showingFavoriteText ? R.string.recommended : R.string.sustainable);
 
-            ImageView hotelImage = (ImageView) view.findViewById(R.id.hotelImage);
+            ImageView hotelImage = view.findViewById(R.id.hotelImage);
             if (availableHotel.imageUrl != null && !availableHotel.imageUrl.isEmpty()) {
                 Picasso.get()
                         .load(availableHotel.imageUrl)
@@ -382,8 +382,8 @@ public class SelectHotelActivity extends BaseActivity {
                         .into(hotelImage);
             }
 
-            TextView priceText = (TextView) view.findViewById(R.id.price);
-            TextView currencyText = (TextView) view.findViewById(R.id.currency);
+            TextView priceText = view.findViewById(R.id.price);
+            TextView currencyText = view.findViewById(R.id.currency);
 
             View root = view.findViewById(R.id.root);
             // A hotel can be booked only with a nonzero minimum fare and no warning. Any other

@@ -109,7 +109,7 @@ public class SelectRoomActivity extends BaseActivity {
         findViewById(R.id.select_room_info).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.list_header).findViewById(R.id.section_header_text)).setText(R.string.select_room_list_header);
 
-        hotelRoomList = (ListView) findViewById(R.id.roomList);
+        hotelRoomList = findViewById(R.id.roomList);
 
         TextView hotelName = findViewById(R.id.hotelName);
         ImageView agreedFareImg = findViewById(R.id.agreedfare);
@@ -122,7 +122,7 @@ public class SelectRoomActivity extends BaseActivity {
         favImage.setVisibility(View.GONE);
         leafImage.setVisibility(availableHotel.sustainable ? View.VISIBLE : View.GONE);
 
-        ImageView imgView = (ImageView) findViewById(R.id.hotelImage);
+        ImageView imgView = findViewById(R.id.hotelImage);
         // The image is loaded only for a non-empty URL. It is resized to 78x78, centre-cropped and
         // given rounded corners.
         if ((availableHotel.imageUrl != null) && !availableHotel.imageUrl.isEmpty()) {
@@ -277,17 +277,17 @@ public class SelectRoomActivity extends BaseActivity {
             }
             View view = row.findViewById(R.id.hotel_list_cell);
 
-            TextView roomTypeView = (TextView) row.findViewById(R.id.room_type);
-            TextView descriptionView = (TextView) row.findViewById(R.id.description);
+            TextView roomTypeView = row.findViewById(R.id.room_type);
+            TextView descriptionView = row.findViewById(R.id.description);
             roomTypeView.setText(hotelRoom.fareDescription);
             descriptionView.setText(hotelRoom.roomDescription);
-            TextView priceView = (TextView) row.findViewById(R.id.price);
-            TextView currencyView = (TextView) row.findViewById(R.id.currency);
+            TextView priceView = row.findViewById(R.id.price);
+            TextView currencyView = row.findViewById(R.id.currency);
             currencyView.setText(hotelRoom.currencyCode);
             priceView.setText(Integer.toString(hotelRoom.fare));
-            TextView infoText = (TextView) row.findViewById(R.id.infoText);
-            ImageView agreedFareImg = (ImageView) row.findViewById(R.id.agreedfare);
-            ImageView favImage = (ImageView) row.findViewById(R.id.favorite);
+            TextView infoText = row.findViewById(R.id.infoText);
+            ImageView agreedFareImg = row.findViewById(R.id.agreedfare);
+            ImageView favImage = row.findViewById(R.id.favorite);
 
             View infoButton = view.findViewById(R.id.info);
             infoButton.setTag(hotelRoom);

@@ -122,11 +122,11 @@ public class CustomFieldsActivity extends BaseActivity {
 	 * Init things
 	 */
 	public void initViews() {
-		custRef = (ReferenceView) findViewById(R.id.custRef);
-		travCode = (ReferenceView) findViewById(R.id.travCode);
-		depCode = (ReferenceView) findViewById(R.id.depCode);
-		proCode = (ReferenceView) findViewById(R.id.proCode);
-		proSubCode = (ReferenceView) findViewById(R.id.proSubCode);
+		custRef = findViewById(R.id.custRef);
+		travCode = findViewById(R.id.travCode);
+		depCode = findViewById(R.id.depCode);
+		proCode = findViewById(R.id.proCode);
+		proSubCode = findViewById(R.id.proSubCode);
 	}
 
 	@Override

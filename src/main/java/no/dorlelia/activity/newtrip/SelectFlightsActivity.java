@@ -362,15 +362,15 @@ public class SelectFlightsActivity extends BaseListActivity {
     private void initViews() {
         setProgressHeaderLayout();
 
-        continueButton = (Button) findViewById(R.id.continue_button);
+        continueButton = findViewById(R.id.continue_button);
         continueButton.setText(R.string.newflight_continue);
 
-        cancelButton = (Button) findViewById(R.id.abort_button);
+        cancelButton = findViewById(R.id.abort_button);
         cancelButton.setText(getString(R.string.newflight_abort));
     }
 
     private void setProgressHeaderLayout() {
-        final StepHeaderView header = (StepHeaderView) findViewById(R.id.step_header);
+        final StepHeaderView header = findViewById(R.id.step_header);
         // Marks this screen with index 2 among the four step labels.
         header.setup(new int[]{R.string.newflight_1, R.string.newflight_2, R.string.newflight_3, R.string.newflight_4}, 2);
     }
@@ -576,25 +576,25 @@ public class SelectFlightsActivity extends BaseListActivity {
                 switch (type) {
                     case TYPE_PFLIGHT:
                         view = inflater.inflate(R.layout.possible_flight_item, null);
-                        viewHolder.pFlightLayout = (RelativeLayout) view.findViewById(R.id.possible_flight_item_layout);
-                        viewHolder.flightHeader = (TextView) view.findViewById(R.id.trip_header);
-                        viewHolder.tripCarrier = (TextView) view.findViewById(R.id.trip_carrier_info);
-                        viewHolder.startDate = (TextView) view.findViewById(R.id.from_datetime);
-                        viewHolder.landDate = (TextView) view.findViewById(R.id.to_datetime);
-                        viewHolder.fromCity = (TextView) view.findViewById(R.id.from_city_name);
-                        viewHolder.toCity = (TextView) view.findViewById(R.id.to_city_name);
-                        viewHolder.agreedFare = (ImageView) view.findViewById(R.id.agreed_fare);
-                        viewHolder.infoIcon = (ImageView) view.findViewById(R.id.info_icon);
-                        viewHolder.valueTotal = (TextView) view.findViewById(R.id.trip_total_text_sum);
-                        viewHolder.tripError = (TextView) view.findViewById(R.id.trip_error);
+                        viewHolder.pFlightLayout = view.findViewById(R.id.possible_flight_item_layout);
+                        viewHolder.flightHeader = view.findViewById(R.id.trip_header);
+                        viewHolder.tripCarrier = view.findViewById(R.id.trip_carrier_info);
+                        viewHolder.startDate = view.findViewById(R.id.from_datetime);
+                        viewHolder.landDate = view.findViewById(R.id.to_datetime);
+                        viewHolder.fromCity = view.findViewById(R.id.from_city_name);
+                        viewHolder.toCity = view.findViewById(R.id.to_city_name);
+                        viewHolder.agreedFare = view.findViewById(R.id.agreed_fare);
+                        viewHolder.infoIcon = view.findViewById(R.id.info_icon);
+                        viewHolder.valueTotal = view.findViewById(R.id.trip_total_text_sum);
+                        viewHolder.tripError = view.findViewById(R.id.trip_error);
                         break;
                     case TYPE_HEADER:
                         view = inflater.inflate(R.layout.newflight_select_header, null);
-                        viewHolder.tripHeader = (TextView) view.findViewById(R.id.header_title);
+                        viewHolder.tripHeader = view.findViewById(R.id.header_title);
                         break;
                     case TYPE_FOOTER:
                         view = inflater.inflate(R.layout.newflight_showmore_element, null);
-                        viewHolder.showButton = (Button) view.findViewById(R.id.showmore_button);
+                        viewHolder.showButton = view.findViewById(R.id.showmore_button);
                         break;
                 }
 

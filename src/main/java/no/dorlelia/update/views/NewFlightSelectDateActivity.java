@@ -73,25 +73,25 @@ public class NewFlightSelectDateActivity extends BaseActivity {
 				mSelectType = bundle.getShort("type", Short.valueOf("0"));
 			}
 			
-		    monthView = (MonthView) findViewById(R.id.monthview);
-	        tvLeftTitle = (TextView) findViewById(R.id.left_text);
-	        tvLeftName = (TextView) findViewById(R.id.left_name);
-	        tvRightTitle = (TextView) findViewById(R.id.right_text);
-	        tvRightName = (TextView) findViewById(R.id.right_name);
+		    monthView = findViewById(R.id.monthview);
+	        tvLeftTitle = findViewById(R.id.left_text);
+	        tvLeftName = findViewById(R.id.left_name);
+	        tvRightTitle = findViewById(R.id.right_text);
+	        tvRightName = findViewById(R.id.right_name);
 	        
 	        setProgressHeaderLayout();
 
 	        tvLeftTitle.setText(getString(R.string.from));
 	        tvRightTitle.setText(getString(R.string.to));
 
-	        ((View)findViewById(R.id.abort_button)).setOnClickListener(new View.OnClickListener() {
+	        findViewById(R.id.abort_button).setOnClickListener(new View.OnClickListener() {
 	        	@Override
 	        	public void onClick(View view) {
 	        		onCancelClicked();
 	        	}
 	        });
 
-	        ((View)findViewById(R.id.continue_button)).setOnClickListener(new View.OnClickListener() {
+	        findViewById(R.id.continue_button).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					onContinueClicked();
@@ -101,7 +101,7 @@ public class NewFlightSelectDateActivity extends BaseActivity {
 	}
 
 	private void setProgressHeaderLayout() {
-		StepHeaderView pageHeader = (StepHeaderView) findViewById(R.id.step_header);
+		StepHeaderView pageHeader = findViewById(R.id.step_header);
 
 		int step = 0;
 		// Step 1 is shown on the return-date step (type 1), which onContinueClicked starts.
@@ -123,7 +123,7 @@ public class NewFlightSelectDateActivity extends BaseActivity {
 			Bundle bundle = getIntent().getExtras();
 			AddOn obj = null;
 		    if(bundle.containsKey("data")) {
-		    	obj = (AddOn) bundle.getParcelable("data");
+		    	obj = bundle.getParcelable("data");
 		    }
 			
 			monthView.cal = Calendar.getInstance();
