@@ -309,8 +309,8 @@ public class CarRentalSearchActivity extends BaseActivity {
 
     private void setFromDate() {
         if (startDateTime != null) {
-            TextView fromTimeText = findViewById(R.id.select_carrental_from_date).findViewById(R.id.day_text);
-            fromTimeText.setText(String.format(getString(R.string.select_hotel_date_from), DateUtil.getStringFromDate(startDateTime.toDate(), "EEEE", this)));
+            TextView fromDayText = findViewById(R.id.select_carrental_from_date).findViewById(R.id.day_text);
+            fromDayText.setText(String.format(getString(R.string.select_hotel_date_from), DateUtil.getStringFromDate(startDateTime.toDate(), "EEEE", this)));
 
             TextView fromDateText = findViewById(R.id.select_carrental_from_date).findViewById(R.id.date_text);
             fromDateText.setTextColor(getResources().getColor(R.color.berg_hansen_blue));
@@ -322,8 +322,8 @@ public class CarRentalSearchActivity extends BaseActivity {
 
     private void setToDate() {
         if (endDateTime != null) {
-            TextView toTimeText = findViewById(R.id.select_carrental_to_date).findViewById(R.id.day_text);
-            toTimeText.setText(String.format(getString(R.string.select_hotel_date_to), DateUtil.getStringFromDate(endDateTime.toDate(), "EEEE", this)));
+            TextView toDayText = findViewById(R.id.select_carrental_to_date).findViewById(R.id.day_text);
+            toDayText.setText(String.format(getString(R.string.select_hotel_date_to), DateUtil.getStringFromDate(endDateTime.toDate(), "EEEE", this)));
 
             TextView toDateText = findViewById(R.id.select_carrental_to_date).findViewById(R.id.date_text);
             toDateText.setTextColor(getResources().getColor(R.color.berg_hansen_blue));

@@ -361,7 +361,7 @@ public class NewCarRentalConfirmActivity extends BaseActivity {
         showProgressDialog();
         call.enqueue(new retrofit2.Callback<ABookResult>() {
             @Override
-            public void onResponse(Call<ABookResult> hotelCall, Response<ABookResult> response) {
+            public void onResponse(Call<ABookResult> call, Response<ABookResult> response) {
                 hideProgressDialog();
                 // A booking counts as done only when the HTTP call succeeds and the status code is
                 // not "Error". Any other status is treated as success.

@@ -177,21 +177,21 @@ public class SelectHotelActivity extends BaseActivity {
     }
 
     private void setProgressHeaderLayout() {
-        StepHeaderView s = findViewById(R.id.step_header);
+        StepHeaderView stepHeaderView = findViewById(R.id.step_header);
         if (TextUtils.isEmpty(hotelStay.getGdsPNR())) {
             // A booking without a PNR shows four steps with this screen second. A stay with a PNR
             // shows three steps starting at the first.
-            s.setup(new int[]{R.string.select_hotel_progress_header, R.string.select_hotel_progress_header_1, R.string.select_hotel_progress_header_2, R.string.select_hotel_progress_header_3}, 1);
+            stepHeaderView.setup(new int[]{R.string.select_hotel_progress_header, R.string.select_hotel_progress_header_1, R.string.select_hotel_progress_header_2, R.string.select_hotel_progress_header_3}, 1);
         } else {
-            s.setup(new int[]{R.string.select_hotel_header_1, R.string.select_hotel_header_2, R.string.select_hotel_header_3}, 0);
+            stepHeaderView.setup(new int[]{R.string.select_hotel_header_1, R.string.select_hotel_header_2, R.string.select_hotel_header_3}, 0);
         }
 
     }
 
     private void setFromDate() {
         if (checkIn != null) {
-            TextView daySelectToDateText = findViewById(R.id.select_hotel_from_date).findViewById(R.id.day_text);
-            daySelectToDateText.setText(String.format(getString(R.string.select_hotel_date_from), checkIn.toString("EEEE")));
+            TextView daySelectFromDateText = findViewById(R.id.select_hotel_from_date).findViewById(R.id.day_text);
+            daySelectFromDateText.setText(String.format(getString(R.string.select_hotel_date_from), checkIn.toString("EEEE")));
             TextView selectFromDateTextView = findViewById(R.id.select_hotel_from_date).findViewById(R.id.date_text);
             selectFromDateTextView.setTextColor(getResources().getColor(R.color.berg_hansen_blue));
             selectFromDateTextView.setText(checkIn.toString("dd.MM.yyyy"));

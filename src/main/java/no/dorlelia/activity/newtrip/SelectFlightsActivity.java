@@ -90,7 +90,7 @@ public class SelectFlightsActivity extends BaseListActivity {
      */
     private boolean fromIsCollapsed = false;
 
-    private int numbeOfReturnFlightsShowing = 10;
+    private int numberOfReturnFlightsShowing = 10;
     private boolean returnIsCollapsed = false;
 
     private PossibleFlight fromSelectedFlight;
@@ -201,13 +201,13 @@ public class SelectFlightsActivity extends BaseListActivity {
 
             int j = 0;
             for (final PossibleFlight pflight : returnFlights) {
-                if (j < numbeOfReturnFlightsShowing) {
+                if (j < numberOfReturnFlightsShowing) {
                     pFlightsAdapter.addPflightItem(pflight);
                     j++;
                 }
             }
 
-            if (!returnIsCollapsed && numbeOfReturnFlightsShowing < returnFlights.size()) {
+            if (!returnIsCollapsed && numberOfReturnFlightsShowing < returnFlights.size()) {
                 final ShowMoreElement forReturn = new ShowMoreElement();
                 forReturn.isForReturn = true;
                 pFlightsAdapter.addFooterItem(forReturn);
@@ -472,11 +472,11 @@ public class SelectFlightsActivity extends BaseListActivity {
     /**
      * Turns an API timestamp in possibleFlightDateFormat into the short text shown in the rows.
      */
-    private String dateParserFormater(final String dateStirng) {
+    private String dateParserFormater(final String dateString) {
         Date dateObj = new Date();
 
         try {
-            dateObj = possibleFlightDateFormat.parse(dateStirng);
+            dateObj = possibleFlightDateFormat.parse(dateString);
         } catch (final ParseException e) {
             e.printStackTrace();
         }
@@ -770,7 +770,7 @@ public class SelectFlightsActivity extends BaseListActivity {
             if (showElement.isForReturn) {
                 // The footer is recreated by makeSelectList only while flights beyond the new
                 // count remain.
-                numbeOfReturnFlightsShowing += 10;
+                numberOfReturnFlightsShowing += 10;
                 makeSelectList();
             } else {
                 numberOfFromFlightsShowing += 10;

@@ -176,7 +176,7 @@ public class SelectReturnDateActivity extends BaseActivity {
 		skipReturnButton.setOnClickListener(view -> startSelectFlights(false));
 	}
 	
-	public void startSelectFlights(boolean flag){
+	public void startSelectFlights(boolean hasReturn){
 		// The return date is always taken from the calendar, even when the return is skipped;
 		// newflighthasreturn says whether it counts.
 		newFlight.returnDate = Calendar.getInstance();
@@ -185,7 +185,7 @@ public class SelectReturnDateActivity extends BaseActivity {
 		Intent intent = new Intent(SelectReturnDateActivity.this,
 				SelectFlightsActivity.class);
 
-		intent.putExtra("newflighthasreturn", flag);
+		intent.putExtra("newflighthasreturn", hasReturn);
 		intent.putExtra("newflightobj", newFlight);
 
         // If UI has been started from current trips view (because user wants to add an add-on ...)
