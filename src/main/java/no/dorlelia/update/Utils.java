@@ -29,7 +29,7 @@ public class Utils {
 	 * Reads line by line as UTF-8 and ends every line with '\n', including the last. An empty
 	 * stream gives "". A null stream or an IOException gives null.
 	 */
-	public static String readInputSteramSlow(InputStream is) {
+	public static String readInputStreamSlow(InputStream is) {
 		BufferedReader rd = null;
 		if(is!= null) {
 			try {

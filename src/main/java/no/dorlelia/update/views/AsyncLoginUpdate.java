@@ -30,10 +30,10 @@ public class AsyncLoginUpdate extends Thread {
 	private Context mContext = null;
 	private UStatus error = null;
 
-	public AsyncLoginUpdate(Context context, URL data, Runnable return_runnable) {
-		mUrl = data;
+	public AsyncLoginUpdate(Context context, URL url, Runnable callback) {
+		mUrl = url;
 		mContext = context;
-		mCallback = return_runnable;
+		mCallback = callback;
 	}
 
 	public UStatus getError() {
@@ -44,23 +44,23 @@ public class AsyncLoginUpdate extends Thread {
 		try {
 			HttpResponse response = HttpUtil.GET(mUrl);
 			if(response != null) {
-				final String xml = Utils.readInputSteramSlow(response.getEntity().getContent());
+				final String xml = Utils.readInputStreamSlow(response.getEntity().getContent());
 
 				Serializer serializer = new Persister();
-				ALoginResult tmp_data = null;
-				tmp_data = serializer.read(ALoginResult.class, new StringReader(xml), false);
+				ALoginResult loginResult = null;
+				loginResult = serializer.read(ALoginResult.class, new StringReader(xml), false);
 	 
 				// If parsing yields null, error stays null and the callback still runs, so callers
 				// see no error and no login data.
-				if (tmp_data != null) {
-					if(tmp_data.getStatus() != null && tmp_data.getStatus().Value != null && tmp_data.getStatus().Value.equals("Error")) {
+				if (loginResult != null) {
+					if(loginResult.getStatus() != null && loginResult.getStatus().Value != null && loginResult.getStatus().Value.equals("Error")) {
 				    	error = new UStatus();
 				    	error.Value = "Error";
-				    	error.Text = tmp_data.getStatus().Text;
+				    	error.Text = loginResult.getStatus().Text;
 				    } else {
 						// On success the callback is started inside convertToAppDataModel, and the
 						// early return keeps it from being started a second time below.
-						convertToAppDataModel(tmp_data);
+						convertToAppDataModel(loginResult);
 						return;
                     }
 
@@ -89,23 +89,23 @@ public class AsyncLoginUpdate extends Thread {
 		}
 	}
 	
-	private void convertToAppDataModel(ALoginResult next_data) {
+	private void convertToAppDataModel(ALoginResult loginResult) {
 
 		    DorleLia.LOGINDETAIL = new LoginDetail();
-		    DorleLia.LOGINDETAIL.parse(next_data);
-		    DorleLia.getDatabaseHandler().insertLoginTac(next_data.getTac());
-			DorleLia.getProfileEditorService().profileDataLoaded(next_data.getTac());
-			DorleLia.USER = DorleLia.getDatabaseHandler().getUser(next_data.getTac().getNo());
+		    DorleLia.LOGINDETAIL.parse(loginResult);
+		    DorleLia.getDatabaseHandler().insertLoginTac(loginResult.getTac());
+			DorleLia.getProfileEditorService().profileDataLoaded(loginResult.getTac());
+			DorleLia.USER = DorleLia.getDatabaseHandler().getUser(loginResult.getTac().getNo());
 
 			SharedPreferences settings = mContext.getSharedPreferences(mContext.getString(R.string.app_settings_name), Context.MODE_PRIVATE);
 		    SharedPreferences.Editor editor = settings.edit();
-		    editor.putString(mContext.getString(R.string.settings_login_id), next_data.getLoginID());
+		    editor.putString(mContext.getString(R.string.settings_login_id), loginResult.getLoginID());
 
 			// The debug flag is only ever set to true here, never cleared, and once granted the
 			// lac check is skipped.
 			boolean isDebugAccessGranted = settings.getBoolean(DorleLia.getInstance().getString(R.string.settings_login_debug_allowed), false);
 			if(!isDebugAccessGranted) {
-				for (ALac alac : next_data.getTac().getLacs()) {
+				for (ALac alac : loginResult.getTac().getLacs()) {
 					// Any single lac whose gac number is 1 grants the flag.
 					if (alac.getRac().getNac().getGac().getNo() == 1) {
 						editor.putBoolean(mContext.getString(R.string.settings_login_debug_allowed), true);

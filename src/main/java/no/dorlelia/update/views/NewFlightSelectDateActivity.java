@@ -32,15 +32,15 @@ public class NewFlightSelectDateActivity extends BaseActivity {
 	private short mSelectType = 0;
 	//0 = departure
 	//1 = return
-	public class SelectFlight {
+	public class SelectedCity {
 		public String cityName;
 		public String cityCode;
 	}
 	
-	public class MyFlight{
+	public class FlightLeg{
 		public Calendar mDate;
-		public SelectFlight mFrom;
-		public SelectFlight mTo;
+		public SelectedCity mFrom;
+		public SelectedCity mTo;
 	}
 	
 	private MonthView monthView;
@@ -48,8 +48,8 @@ public class NewFlightSelectDateActivity extends BaseActivity {
 	private TextView tvLeftName;
 	private TextView tvRightTitle;
 	private TextView tvRightName;
-	public static MyFlight mOutbound;
-	public static MyFlight mReturn;
+	public static FlightLeg mOutbound;
+	public static FlightLeg mReturn;
 	private boolean fromWasClicked = false;
 
 	
@@ -133,14 +133,14 @@ public class NewFlightSelectDateActivity extends BaseActivity {
 	        // Type 0 needs the "data" extra: obj is dereferenced below without a check.
 	        if(mSelectType == 0) {
 	        	if(mOutbound == null) {
-	        		mOutbound = new MyFlight();
+	        		mOutbound = new FlightLeg();
 	        	}
 	        	
-	        	mOutbound.mFrom = new SelectFlight();
+	        	mOutbound.mFrom = new SelectedCity();
 	        	mOutbound.mFrom.cityName = obj.getCityName();  	
 				mOutbound.mFrom.cityCode = obj.getCityCode();
 				
-				mOutbound.mTo = new SelectFlight();
+				mOutbound.mTo = new SelectedCity();
 				mOutbound.mTo.cityName = obj.getDestName();			
 				mOutbound.mTo.cityCode = obj.getDestCode();
 				
@@ -160,16 +160,16 @@ public class NewFlightSelectDateActivity extends BaseActivity {
 				monthView.GoToDate(mOutbound.mDate.getTimeInMillis());
 	        } else {
 	        	if(mReturn == null) {
-	        		mReturn = new MyFlight();
+	        		mReturn = new FlightLeg();
 	        	}
 	        	
 	        	// The return leg mirrors the outbound cities, with from and to swapped, and starts
 	        	// on a copy of the outbound date. The clone keeps later edits to one leg's
 	        	// Calendar from changing the other.
-	        	mReturn.mFrom = new SelectFlight();
+	        	mReturn.mFrom = new SelectedCity();
 				mReturn.mFrom.cityName = mOutbound.mTo.cityName;
 				mReturn.mFrom.cityCode = mOutbound.mTo.cityCode;
-				mReturn.mTo = new SelectFlight();
+				mReturn.mTo = new SelectedCity();
 				mReturn.mTo.cityName = mOutbound.mFrom.cityName;
 				mReturn.mTo.cityCode = mOutbound.mFrom.cityCode;
 				
@@ -331,7 +331,7 @@ public class NewFlightSelectDateActivity extends BaseActivity {
 	    }
     }
     
-    private void goToNextPage(boolean one_way) {
+    private void goToNextPage(boolean oneWay) {
     	// Even for one-way, returnDate is set to the calendar's current date; the one-way state
     	// travels separately in "newflighthasreturn".
     	mReturn.mDate = (Calendar)monthView.cal.clone();
@@ -344,7 +344,7 @@ public class NewFlightSelectDateActivity extends BaseActivity {
     	passForward.fromDate = mOutbound.mDate;
     	passForward.returnDate = mReturn.mDate;
     	Intent	intent = new Intent(this, SelectFlightsActivity.class);
-		intent.putExtra("newflighthasreturn", !one_way);
+		intent.putExtra("newflighthasreturn", !oneWay);
 		intent.putExtra("newflightobj", passForward);
 		intent.putExtra("order_id", getIntent().getExtras().getInt("order_id"));
 		intent.putExtra("gdspnr", getIntent().getExtras().getString("gdspnr"));
