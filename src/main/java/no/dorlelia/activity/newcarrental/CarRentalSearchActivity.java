@@ -479,8 +479,7 @@ public class CarRentalSearchActivity extends BaseActivity {
                     });
 
                     holder.infoIcon.setOnClickListener(view -> {
-                        CarRentalDto carRentalDtoForFareRule = (CarRentalDto) view.getTag();
-                        loadAndShowCarFareRules(carRentalDtoForFareRule);
+                        loadAndShowCarFareRules((CarRentalDto) view.getTag());
                     });
                     return holder;
                 case ITEM_TYPE_ERROR_SECTION:
@@ -517,12 +516,9 @@ public class CarRentalSearchActivity extends BaseActivity {
                     itemHolder.badgeView.setVisibility(carRental.isBHCar() ? View.VISIBLE : View.GONE);
                     itemHolder.agreedFare.setVisibility(carRental.isAgreedFare() ? View.VISIBLE : View.GONE);
                     itemHolder.title.setText(carRental.getCarClassAndModel());
-                    String description = carRental.getCarDescription();
-                    itemHolder.carDescription.setText(description);
-                    String pickupAddress = carRental.getPickUpLocation();
-                    itemHolder.pickUpAddress.setText(pickupAddress);
-                    String dropOffAddress = carRental.getDropOffLocation();
-                    itemHolder.dropOffAddress.setText(dropOffAddress);
+                    itemHolder.carDescription.setText(carRental.getCarDescription());
+                    itemHolder.pickUpAddress.setText(carRental.getPickUpLocation());
+                    itemHolder.dropOffAddress.setText(carRental.getDropOffLocation());
 
                     // The price is shown as the currency followed by the whole-number price, for
                     // example "NOK 1234".
@@ -533,8 +529,7 @@ public class CarRentalSearchActivity extends BaseActivity {
                     break;
                 case ITEM_TYPE_ERROR_SECTION:
                     ErrorSectionViewHolder sectionHolder = (ErrorSectionViewHolder) holder;
-                    SpannableStringBuilder errorMessage = getStyledErrorMessage(errors);
-                    sectionHolder.textView.setText(errorMessage);
+                    sectionHolder.textView.setText(getStyledErrorMessage(errors));
                     break;
 
 

@@ -243,8 +243,7 @@ public class SelectFromDateActivity extends BaseActivity {
     //--------------------------------------------------------------------------
     public void initListeners() {
         continueButton.setOnClickListener(v -> {
-            boolean validated = validateAndUpdateData();
-            if (validated) {
+            if (validateAndUpdateData()) {
                 Intent intent = new Intent(SelectFromDateActivity.this,
                         SelectReturnDateActivity.class);
                 // Passing the order id and PNR keeps the next step in add-on mode; a new search

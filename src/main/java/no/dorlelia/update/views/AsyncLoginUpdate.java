@@ -47,8 +47,7 @@ public class AsyncLoginUpdate extends Thread {
 				final String xml = Utils.readInputStreamSlow(response.getEntity().getContent());
 
 				Serializer serializer = new Persister();
-				ALoginResult loginResult = null;
-				loginResult = serializer.read(ALoginResult.class, new StringReader(xml), false);
+				ALoginResult loginResult = serializer.read(ALoginResult.class, new StringReader(xml), false);
 	 
 				// If parsing yields null, error stays null and the callback still runs, so callers
 				// see no error and no login data.
@@ -115,8 +114,7 @@ public class AsyncLoginUpdate extends Thread {
 
 		    editor.commit();
 
-		    Calendar cal = Calendar.getInstance();
-			saveLastUpdated(cal);
+			saveLastUpdated(Calendar.getInstance());
 					
 			if(mCallback != null) {
 				new Thread(mCallback).start();
