@@ -70,7 +70,7 @@ public class NewCarRentalConfirmActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Timber.d("onCreate");;
+        Timber.d("onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_carrental_confirm_activity);
         paymentService = DorleLia.getPaymentService();

@@ -78,7 +78,6 @@ public class SelectReturnDateActivity extends BaseActivity {
 
 	//--------------------------------------------------------------------------	
 	private void loadNewFlightObj(){
-		// The return trip goes the opposite way, so origin and destination are swapped
 		if (newFlight.fromAirport != null){
 			// The return trip goes the opposite way, so the stored names are shown swapped.
 			fromCity.setText(newFlight.toAirport);

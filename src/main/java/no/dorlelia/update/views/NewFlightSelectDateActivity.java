@@ -176,7 +176,6 @@ public class NewFlightSelectDateActivity extends BaseActivity {
 				tvLeftName.setText(mReturn.mFrom.cityName);
 		        tvRightName.setText(mReturn.mTo.cityName);
 		        
-				mReturn.mDate = Calendar.getInstance();	
 				mReturn.mDate = (Calendar)mOutbound.mDate.clone();	
 				monthView.cal.setTimeInMillis(mReturn.mDate.getTimeInMillis());
 				monthView.newTodayDate.setTimeInMillis(mReturn.mDate.getTimeInMillis());			
