@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import no.dorlelia.AppTest;
-import no.dorlelia.DorleLia;
 import no.dorlelia.R;
 import no.dorlelia.activity.AllTripsActivity;
 import no.dorlelia.activity.HelpActivity;

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import no.dorlelia.AppTest;
-import no.dorlelia.DorleLia;
 import no.dorlelia.R;
 import no.dorlelia.activity.AllTripsActivity;
 import no.dorlelia.activity.ISOSActivity;

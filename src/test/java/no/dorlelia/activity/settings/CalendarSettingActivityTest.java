@@ -9,8 +9,6 @@ import android.accounts.AccountManager;
 import android.content.Intent;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
