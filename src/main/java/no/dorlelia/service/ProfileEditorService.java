@@ -1,18 +1,12 @@
 package no.dorlelia.service;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import no.dorlelia.business.DatabaseHandler;
-import no.dorlelia.model.Currency;
-import no.dorlelia.model.Destination;
 import no.dorlelia.model.Email;
 import no.dorlelia.model.FqvCard;
-import no.dorlelia.model.HotelSmoke;
 import no.dorlelia.model.Phone;
-import no.dorlelia.model.PlaneMeal;
-import no.dorlelia.model.PlaneSeat;
 import no.dorlelia.model.User;
 import no.dorlelia.model.api.login.AGetPasswordResult;
 import no.dorlelia.model.api.login.ALoginTac;
@@ -179,37 +173,37 @@ public class ProfileEditorService {
      */
     private void storeChanges(Callback callback, ProfileEditDto profileEditDto) {
         User user = USER.getUser();
-        user.setSex((String) profileEditDto.getTitle().getValue());
-        user.setFirstName((String) profileEditDto.getFirstName().getValue());
-        user.setLastName((String) profileEditDto.getLastName().getValue());
-        user.setDateOfBirth((Date) profileEditDto.getDateOfBirth().getValue());
-        user.setAddressStreet((String) profileEditDto.getAddressStreet().getValue());
-        user.setAddressZipCode((String) profileEditDto.getAddressZipCode().getValue());
-        user.setAddressZipName((String) profileEditDto.getAddressZipName().getValue());
-        user.setAddressCountry((String) profileEditDto.getAddressCountry().getValue());
-        user.setSelectedPlaneSeat((PlaneSeat) profileEditDto.getPlaneSeat().getValue());
-        user.setSelectedPlaneSeatNumber((String) profileEditDto.getPlaneSeatNo().getValue());
-        user.setSelectedPlaneMeal((PlaneMeal) profileEditDto.getPlaneMeal().getValue());
-        user.setSelectedCurrency((Currency) profileEditDto.getCurrency().getValue());
-        user.setSelectedHotelSmoke((HotelSmoke) profileEditDto.getSmoking().getValue());
-        user.setOrigin((Destination) profileEditDto.getOriginCode().getValue());
-        user.setDestination((Destination) profileEditDto.getDestinationCode().getValue());
+        user.setSex(profileEditDto.getTitle().getValue());
+        user.setFirstName(profileEditDto.getFirstName().getValue());
+        user.setLastName(profileEditDto.getLastName().getValue());
+        user.setDateOfBirth(profileEditDto.getDateOfBirth().getValue());
+        user.setAddressStreet(profileEditDto.getAddressStreet().getValue());
+        user.setAddressZipCode(profileEditDto.getAddressZipCode().getValue());
+        user.setAddressZipName(profileEditDto.getAddressZipName().getValue());
+        user.setAddressCountry(profileEditDto.getAddressCountry().getValue());
+        user.setSelectedPlaneSeat(profileEditDto.getPlaneSeat().getValue());
+        user.setSelectedPlaneSeatNumber(profileEditDto.getPlaneSeatNo().getValue());
+        user.setSelectedPlaneMeal(profileEditDto.getPlaneMeal().getValue());
+        user.setSelectedCurrency(profileEditDto.getCurrency().getValue());
+        user.setSelectedHotelSmoke(profileEditDto.getSmoking().getValue());
+        user.setOrigin(profileEditDto.getOriginCode().getValue());
+        user.setDestination(profileEditDto.getDestinationCode().getValue());
 
         //only changed values needs to be passed to database handler
         List<Phone> changedPhones = new ArrayList<>();
         if (profileEditDto.getPhoneMobile().hasBeenChanged()) {
-            changedPhones.add((Phone) profileEditDto.getPhoneMobile().getValue());
+            changedPhones.add(profileEditDto.getPhoneMobile().getValue());
         }
         if (profileEditDto.getPhoneWork().hasBeenChanged()) {
-            changedPhones.add((Phone) profileEditDto.getPhoneWork().getValue());
+            changedPhones.add(profileEditDto.getPhoneWork().getValue());
         }
         if (profileEditDto.getPhonePrivate().hasBeenChanged()) {
-            changedPhones.add((Phone) profileEditDto.getPhonePrivate().getValue());
+            changedPhones.add(profileEditDto.getPhonePrivate().getValue());
         }
 
         Email changedEmail = null;
         if (profileEditDto.getEmail().hasBeenChanged()) {
-            changedEmail = (Email) profileEditDto.getEmail().getValue();
+            changedEmail = profileEditDto.getEmail().getValue();
         }
 
         // Edited existing cards are added to the new-card list, so the database handler receives
@@ -223,7 +217,7 @@ public class ProfileEditorService {
         }
 
         if (profileEditDto.getNsbCardNo().hasBeenChanged()) {
-            user.setNSBCardNo((String) profileEditDto.getNsbCardNo().getValue());
+            user.setNSBCardNo(profileEditDto.getNsbCardNo().getValue());
         }
 
         databaseHandler.updateUser(user, changedPhones, changedEmail, profileEditDto.getNewCreditCards(), changedFqvCards);
