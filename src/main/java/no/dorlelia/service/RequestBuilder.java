@@ -45,7 +45,7 @@ import retrofit2.Call;
 public class RequestBuilder {
 
     public static Call<AAirFareResult> prepareAirFareCall(final UserDto user,
-                                                          final String travelDate, final boolean isRound,
+                                                          final String userPin, final boolean isRound,
                                                           final NewFlight flight) {
         final String policyCode = user.getUser().getPolicyCode();
         final String configCode = user.getUser().getConfigCode();
@@ -56,14 +56,14 @@ public class RequestBuilder {
 
         // Trip type is 2 for a round trip and 1 otherwise. The second search id is only sent for a
         // round trip.
-        return DorleLia.getApiService().getFares(userId, lacId, travelDate, configCode, policyCode, dateOfBirth, isRound ? 2:1,
+        return DorleLia.getApiService().getFares(userId, lacId, userPin, configCode, policyCode, dateOfBirth, isRound ? 2:1,
                 flight.searchId1,
                 isRound ? flight.searchId2:null);
     }
 
-    public static Call<ABookResult> prepareAirBookCall(final UserDto user, final String revalidateOldFare,
-                                                         final FareDto fare, final String flightPriceFreeTextEntry, final Integer adults,
-                                                         final Integer childs, final String searchIds) {
+    public static Call<ABookResult> prepareAirBookCall(final UserDto user, final String userPin,
+                                                         final FareDto fare, final String missedSavingReasonCode, final Integer servicePackagePrice,
+                                                         final Integer orderNo, final String gdsPnr) {
         final String policyCode = user.getUser().getPolicyCode();
         final String configCode = user.getUser().getConfigCode();
 
@@ -97,11 +97,11 @@ public class RequestBuilder {
             ticketIndex++;
         }
 
-        return DorleLia.getApiService().bookFlight(revalidateOldFare, configCode, policyCode, userId, lacId, details,
-                flightPriceFreeTextEntry, fare.getMissedSavingValue(), adults, childs, searchIds);
+        return DorleLia.getApiService().bookFlight(userPin, configCode, policyCode, userId, lacId, details,
+                missedSavingReasonCode, fare.getMissedSavingValue(), servicePackagePrice, orderNo, gdsPnr);
     }
 
-    public static Call<ACreditCardFeeResult> prepareCreditCardFeeCall(final UserDto user, final String revalidateOldFare,
+    public static Call<ACreditCardFeeResult> prepareCreditCardFeeCall(final UserDto user, final String userPin,
                                                                       final FareDto fare) {
         final String policyCode = user.getUser().getPolicyCode();
         final String configCode = user.getUser().getConfigCode();
@@ -163,15 +163,15 @@ public class RequestBuilder {
                 details.put("CCCVC1", payment.getCardCVC());
         }
 
-        return DorleLia.getApiService().getCreditCardFee(revalidateOldFare, configCode, policyCode, dateOfBirth, userEmail,
+        return DorleLia.getApiService().getCreditCardFee(userPin, configCode, policyCode, dateOfBirth, userEmail,
                 userId, lacId, details);
     }
 
-    public static Call<ABookResult> prepareHotelBookCall(final UserDto user, final String searchIds,
-                                                         final String hotelCode, final String rateCode,
-                                                         final String roomType, final Integer amenities,
-                                                         final String smoking, final FareGU departmentStructureId,
-                                                         final boolean preferredHotel, final Integer preferredHotelAmenities) {
+    public static Call<ABookResult> prepareHotelBookCall(final UserDto user, final String userPin,
+                                                         final String hotelBookValue, final String hotelSupInfo,
+                                                         final String gdsPnr, final Integer orderNo,
+                                                         final String changeValue, final FareGU fareGU,
+                                                         final boolean addTravel, final Integer servicePackagePrice) {
         final String policyCode = user.getUser().getPolicyCode();
         final String configCode = user.getUser().getConfigCode();
 
@@ -185,17 +185,17 @@ public class RequestBuilder {
 
         // cc details
         if (user.getPaymentDetails() != null) {
-            details = preparePaymentSegment(details, user, departmentStructureId);
+            details = preparePaymentSegment(details, user, fareGU);
         }
 
-        return DorleLia.getApiService().bookHotel(searchIds, configCode, policyCode, userId, lacId, details, hotelCode,
-                rateCode, roomType, amenities, preferredHotel, smoking, preferredHotelAmenities);
+        return DorleLia.getApiService().bookHotel(userPin, configCode, policyCode, userId, lacId, details, hotelBookValue,
+                hotelSupInfo, gdsPnr, orderNo, addTravel, changeValue, servicePackagePrice);
     }
 
-    public static Call<ABookResult> prepareCarBookCall(final UserDto user, final String searchIds,
-                                                       final String carCode, final String rateCode,
-                                                       final Integer amenities, final boolean preferredCar,
-                                                       final Integer preferredCarAmenities) {
+    public static Call<ABookResult> prepareCarBookCall(final UserDto user, final String userPin,
+                                                       final String carBookValue, final String gdsPnr,
+                                                       final Integer orderNo, final boolean addTravel,
+                                                       final Integer servicePackagePrice) {
         final String policyCode = user.getUser().getPolicyCode();
         final String configCode = user.getUser().getConfigCode();
 
@@ -212,8 +212,8 @@ public class RequestBuilder {
             details = preparePaymentSegment(details, user, FareGU.None);
         }
 
-        return DorleLia.getApiService().bookCar(searchIds, configCode, policyCode, userId, lacId, details, carCode,
-                rateCode, amenities, preferredCar, preferredCarAmenities);
+        return DorleLia.getApiService().bookCar(userPin, configCode, policyCode, userId, lacId, details, carBookValue,
+                gdsPnr, orderNo, addTravel, servicePackagePrice);
     }
 
     private static Map<String, String> prepareCustomRefSegment(Map<String, String> details, final UserDto user) {
@@ -234,10 +234,10 @@ public class RequestBuilder {
     }
 
     private static Map<String, String> preparePaymentSegment(Map<String, String> details,
-                                                      final UserDto user, final FareGU departmentStructureId) {
-        // Hotel guarantee fields are only added when the fare for this department structure is not
+                                                      final UserDto user, final FareGU fareGU) {
+        // Hotel guarantee fields are only added when the fare is not
         // prepaid and separate guarantee details exist. Air and car bookings pass FareGU.None.
-        if (!DorleLia.getPaymentService().isPrepaid(departmentStructureId)) {
+        if (!DorleLia.getPaymentService().isPrepaid(fareGU)) {
             if (user.getHotelGuaranteeDetails() != null) {
                 if (user.getHotelGuaranteeDetails().getPaymentMethod().getType() == PaymentMethodDto.Type.NewCreditCard) {
                     // this is for hotels which require means of guarantee apart from the main cc
@@ -488,12 +488,12 @@ public class RequestBuilder {
 
     public static Call<AAirAvailResult> prepareAvailableChangeFlightsCall(final UserDto user,
                                                                           final String userPin,
-                                                                          final String oldFare,
+                                                                          final String origin,
+                                                                          final String destination,
                                                                           final String travelDate,
-                                                                          final String travelDateBack,
-                                                                          final String changeType) {
+                                                                          final String changeFlightSearch) {
         return DorleLia.getApiService().getAvailableChangeFlights(user.getUser().getPolicyCode(), user.getUser().getConfigCode(),
-                userPin, oldFare, travelDate, travelDateBack, user.getUser().getId(), user.getUser().getDefaultLac().getId(), changeType);
+                userPin, origin, destination, travelDate, user.getUser().getId(), user.getUser().getDefaultLac().getId(), changeFlightSearch);
     }
 
     public static Call<AAirAvailResult> prepareAvailableFlightsWithReturnCall(final UserDto user,
@@ -519,15 +519,15 @@ public class RequestBuilder {
 
     public static Call<ACarFareResult> prepareAvailableCarsCall(final UserDto user,
                                                                 final String userPin,
-                                                                final String travelDate,
-                                                                final String arrivalTime,
-                                                                final String travelDateEnd,
-                                                                final String checkOutArr,
-                                                                final String arrivalFrom,
+                                                                final String pickUpDate,
+                                                                final String pickUpTime,
+                                                                final String pickUpCityCode,
+                                                                final String dropOffDate,
+                                                                final String dropOffTime,
                                                                 final double lat,
                                                                 final double longitude) {
         return DorleLia.getApiService().getAvailableCars(user.getUser().getPolicyCode(), user.getUser().getConfigCode(), userPin,
-                user.getUser().getId(), user.getUser().getDefaultLac().getId(), travelDate, arrivalTime, travelDateEnd, checkOutArr, arrivalFrom, lat, longitude);
+                user.getUser().getId(), user.getUser().getDefaultLac().getId(), pickUpDate, pickUpTime, pickUpCityCode, dropOffDate, dropOffTime, lat, longitude);
     }
 
     public static Call<ACarFareRuleResult> prepareCarFareRulesCall(final UserDto user,
@@ -537,8 +537,8 @@ public class RequestBuilder {
     }
 
     public static Call<AAvailFareResult> getAirAvailFare(final UserDto user, final String userPin,
-                                                         final String travelDate, final int tripType) {
+                                                         final String searchId, final int tripType) {
         return DorleLia.getApiService().getAirAvailFare(user.getUser().getPolicyCode(), user.getUser().getConfigCode(),
-                userPin, user.getUser().getId(), user.getUser().getDefaultLac().getId(), travelDate, tripType);
+                userPin, user.getUser().getId(), user.getUser().getDefaultLac().getId(), searchId, tripType);
     }
 }
