@@ -109,8 +109,6 @@ public class DataRefresher extends WakefulIntentService {
             // All three must hold, or the run does nothing beyond the super call at the end.
             if(DorleLia.isNetworkAvailable(getApplicationContext()) && haveCredentials() && DorleLia.USER != null) {
                 int userId = DorleLia.USER.getUser().getId();
-                String pcc = DorleLia.USER.getUser().getConfigCode();
-                String policyCode = DorleLia.USER.getUser().getPolicyCode();
 
                 //1. Login
                 Timber.d("Logging in");

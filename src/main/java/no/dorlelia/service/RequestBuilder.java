@@ -296,8 +296,6 @@ public class RequestBuilder {
                                                                 final Map<String, String> params, final ProfileEditDto user) {
         final DatabaseHandler handler = DorleLia.getDatabaseHandler();
         final User oldProfileData = oldUser.getUser();
-        Integer phoneI = 0;
-        Integer emailI = 0;
 
         // phone numbers
         Integer phonesCount = null;
@@ -309,7 +307,7 @@ public class RequestBuilder {
             final List<Phone> phones = handler.getUserPhones(oldProfileData.getId());
             // The count starts at 0 and is increased before each insert, so keys are 1-based. Two
             // stored phones and one new one give TacPhoneNo1 to TacPhoneNo3 and a count of 3.
-            phonesCount = phoneI;
+            phonesCount = 0;
             for (int i = 0; i< phones.size(); i++) {
                 Phone userPhone = user.hasPhone(phones.get(i).getId());
                 if (userPhone == null)
@@ -331,7 +329,7 @@ public class RequestBuilder {
         // only when it has no id yet.
         if (user.getEmail().hasBeenChanged()) {
             final List<Email> emails = handler.getUserEmails(oldProfileData.getId());
-            emailCount = emailI;
+            emailCount = 0;
             for (int i = 0; i < emails.size(); i++) {
                 Email userEmail = user.hasEmail(emails.get(i).getId());
                 if (userEmail == null)
@@ -376,7 +374,7 @@ public class RequestBuilder {
             final DateTime dateOfBirthDt = new DateTime(user.getDateOfBirth().getValue());
             // A birth date equal to today's date counts as unset and is not sent.
             if (!dateOfBirthDt.toString("yyyy-MM-dd").equals(DateTime.now().toString("yyyy-MM-dd")))
-                dateOfBirth = new DateTime(user.getDateOfBirth().getValue()).toString("yyyy-MM-dd");
+                dateOfBirth = dateOfBirthDt.toString("yyyy-MM-dd");
         }
         DefaultPaymentMethodDto businessCard = user.getBusinessCard().hasBeenChanged() ? user.getBusinessCard().getValue() : null;
         DefaultPaymentMethodDto privateCard = user.getPrivateCard().hasBeenChanged() ? user.getPrivateCard().getValue() : null;
