@@ -38,7 +38,7 @@ public interface ApiService {
     @GET("wg3.wsc/xw-webgate-xmlapi-set-tac?UpdateCC=Yes")
     Call<ASetProfileResult> updateUser(@Query("LoginID") String loginID, @Query("ConfigCode") String configCode, @Query("PolicyCode") String policyCode,
                                        @Query("TacNo") int tacNo, @Query("PsgrSex") String psgrSex, @Query("PsgrFirstName") String psgrFirstName, @Query("PsgrLastName") String psgrLastName,
-                                       @Query("DOB") String dob, @Query("NoPhone") Integer idx, @Query("NoEmail") Integer edx, @Query("Address1") String address1,
+                                       @Query("DOB") String dob, @Query("NoPhone") Integer phonesCount, @Query("NoEmail") Integer emailCount, @Query("Address1") String address1,
                                        @Query("AddressZipCode") String addressZipCode, @Query("AddressZipName") String addressZipName, @Query("AddressCountry") String addressCountry,
                                        @Query("FopBi") String fopBi, @Query("FopHo") String fopHo, @Query("FopPr") String fopPr, @Query("NoFqvAir") Integer fqvIndexFlight,
                                        @Query("NoFqvHotel") Integer fqvIndexHotel, @Query("NoFqvCar") Integer fqvIndexCar, @Query("NoCC") Integer ccIdx, @Query("NSBCardNo") String nsbCardNo,

@@ -18,9 +18,9 @@ public class MessagingService {
         String messageString = message != null ? context.getString(message) : null;
         String positiveString = positive != null ? context.getString(positive) : null;
         String negativeString = negative != null ? context.getString(negative) : null;
-        String neutralSrtring = neutral != null ? context.getString(neutral) : null;
+        String neutralString = neutral != null ? context.getString(neutral) : null;
 
-        ask(context, titleString, messageString, positiveString, negativeString, neutralSrtring, cb);
+        ask(context, titleString, messageString, positiveString, negativeString, neutralString, cb);
     }
 
     public static void ask(BaseActivity context, String title, String message, String positive, String negative, String neutral, Callback cb) {

@@ -81,7 +81,7 @@ public class ModelConverter
         List<FareDto> fares = new ArrayList<>();
 
         AMissedSaving moneySaver = null;
-        Integer savereLimit = null;
+        Integer missedSavingLimit = null;
         // Only the first saving entry is used, and only when one exists. Otherwise the
         // missed-saving fields of every fare are left unset.
         int missedSavings = airFareResult.getSavings().size();
@@ -90,7 +90,7 @@ public class ModelConverter
             moneySaver = airFareResult.getSavings().get(0);
             // A fare must be more expensive than the reference plus the tolerance to count as a
             // missed saving. For example, ref 1000 and limit 200 give 1200.
-            savereLimit = moneySaver.getRefValue() + moneySaver.getLimitValue();
+            missedSavingLimit = moneySaver.getRefValue() + moneySaver.getLimitValue();
         }
 
         for(AFare aFare : airFareResult.getFares())
@@ -166,10 +166,10 @@ public class ModelConverter
                 }
             }
 
-            if (savereLimit != null) {
+            if (missedSavingLimit != null) {
                 // The comparison is strict, so with a limit of 1200 a fare of 1200 is not reported
                 // but one of 1201 is.
-                fare.setReportMissedSaving(aFare.getValueTotal() > savereLimit ? true : false);
+                fare.setReportMissedSaving(aFare.getValueTotal() > missedSavingLimit ? true : false);
                 fare.setMissedSaving(moneySaver);
                 // The currency code and the value are joined with no separator, such as the code
                 // followed directly by 1000.
@@ -625,12 +625,12 @@ public class ModelConverter
         if (orders != null) {
 
             for (ATravelOrder order : orders) {
-                String oUser = "";
+                String travellerSearch = "";
                 if (order.getTravellers() != null) {
                     if (order.getTravellers().size() > 0) {
                         // The search value of the first traveller is used, or "" when the order
                         // has no travellers.
-                        oUser = order.getTravellers().get(0).getSearch();
+                        travellerSearch = order.getTravellers().get(0).getSearch();
                     }
                 }
                 Destination origin = new Destination(order.getOrigin(),
@@ -638,7 +638,7 @@ public class ModelConverter
                 Destination destination = new Destination(order.getDest(),
                         order.getDestDisp());
 
-                tripList.add(new Trip(order.getOrderNo(), oUser, order.getStatus(), origin, destination,
+                tripList.add(new Trip(order.getOrderNo(), travellerSearch, order.getStatus(), origin, destination,
                         DateTime.parse(order.getOutward()).toDate(), order.isAir(), order.isCar(),
                         order.isHotel(), order.isRail(),
                         ("ARR" + order.getOrderNo()).equalsIgnoreCase(order.getGDSPNR()), theUser, null));

@@ -248,11 +248,11 @@ public class RequestBuilder {
                     details.put("Hotel1CCExpMonth", guaranteePayment.getNewCardExpMonth());
                 } else {
                     // this is for hotels which require means of guarantee apart from the main cc
-                    final ACreditCard guarranteePayment = user.getHotelGuaranteeDetails().getPaymentMethod().getCreditCard();
-                    details.put("Hotel1CCNo", guarranteePayment.getNo());
-                    details.put("Hotel1CCCompCode", guarranteePayment.getCode());
-                    details.put("Hotel1CCExpYear", guarranteePayment.getExpYear());
-                    details.put("Hotel1CCExpMonth", guarranteePayment.getExpMonth());
+                    final ACreditCard guaranteeCard = user.getHotelGuaranteeDetails().getPaymentMethod().getCreditCard();
+                    details.put("Hotel1CCNo", guaranteeCard.getNo());
+                    details.put("Hotel1CCCompCode", guaranteeCard.getCode());
+                    details.put("Hotel1CCExpYear", guaranteeCard.getExpYear());
+                    details.put("Hotel1CCExpMonth", guaranteeCard.getExpMonth());
                 }
             }
         }
