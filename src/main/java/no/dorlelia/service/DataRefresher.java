@@ -86,7 +86,7 @@ public class DataRefresher extends WakefulIntentService {
         DorleLia.savedUsername = null;
         DorleLia.savedPassword = null;
 
-        SharedPreferences preferences = getSharedPreferences(getString(R.string.app_settings_name), 0);
+        SharedPreferences preferences = getSharedPreferences(getString(R.string.app_settings_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(getString(R.string.settings_user_id), -1);
         editor.putString(getString(R.string.settings_username), "");
@@ -250,8 +250,8 @@ public class DataRefresher extends WakefulIntentService {
         // Setting an alarm for it replaces the earlier alarm, so calling this repeatedly does not
         // stack alarms.
         PendingIntent pIntent = PendingIntent.getService(context, 0, new Intent(context, DataRefresher.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        // Fires first 15 minutes from now (1000*60*15 = 900000 ms), then about hourly (3600000 ms).
+        // Fires first 15 minutes from now, then about hourly.
         // The timing is inexact, and the alarm wakes the device.
-        alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000 * 60 * 15, 1000 * 60 * 60, pIntent);
+        alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_HOUR, pIntent);
     }
 }
