@@ -169,7 +169,7 @@ public class ModelConverter
             if (missedSavingLimit != null) {
                 // The comparison is strict, so with a limit of 1200 a fare of 1200 is not reported
                 // but one of 1201 is.
-                fare.setReportMissedSaving(aFare.getValueTotal() > missedSavingLimit ? true : false);
+                fare.setReportMissedSaving(aFare.getValueTotal() > missedSavingLimit);
                 fare.setMissedSaving(moneySaver);
                 // The currency code and the value are joined with no separator, such as the code
                 // followed directly by 1000.
@@ -187,7 +187,7 @@ public class ModelConverter
             @Override
             public int compare(FareDto arg0, FareDto arg1)
             {
-                return new Integer(arg0.price).compareTo(arg1.price);
+                return Integer.compare(arg0.price, arg1.price);
             }
         });
 
