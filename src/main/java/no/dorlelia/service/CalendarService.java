@@ -638,7 +638,7 @@ public class CalendarService {
                                         android.R.layout.simple_list_item_1,
                                         calendarItems);
 
-                        AlertDialog show = new AlertDialog.Builder(activityContext)
+                        AlertDialog pickerDialog = new AlertDialog.Builder(activityContext)
                                 .setTitle(R.string.title_pick_calendar)
                                 .setSingleChoiceItems(adapter, 0, new DialogInterface.OnClickListener() {
                                     @Override
@@ -651,7 +651,7 @@ public class CalendarService {
                                         dialog.dismiss();
                                     }
                                 }).create();
-                        show.show();
+                        pickerDialog.show();
                 }
             }
         }
