@@ -181,7 +181,7 @@ public class AllTripsActivity extends BaseActivity {
             return;
         }
         RelativeLayout header = findViewById(R.id.alltrips_person_header);
-        TextView nameView = (TextView) header.findViewById(R.id.person_name);
+        TextView nameView = header.findViewById(R.id.person_name);
         String nameText = String.format(getString(R.string.alltrips_person_text), DorleLia.USER.getUser().getFirstName(),
                 DorleLia.USER.getUser().getLastName());
         nameView.setText(nameText);
@@ -355,8 +355,8 @@ public class AllTripsActivity extends BaseActivity {
         // With more than one entry, the full spinner is used and becomes selectable. With one or
         // none, the single-entry spinner is shown and disabled below.
         lacSpinner = findViewById(lacs.size() > 1 ? R.id.lac_selection_spinner : R.id.single_lac_selection_spinner);
-        ((View) findViewById(R.id.lac_selection_spinner)).setVisibility(lacs.size() > 1 ? View.VISIBLE : View.GONE);
-        ((View) findViewById(R.id.single_lac_selection_spinner)).setVisibility(lacs.size() > 1 ? View.GONE : View.VISIBLE);
+        findViewById(R.id.lac_selection_spinner).setVisibility(lacs.size() > 1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.single_lac_selection_spinner).setVisibility(lacs.size() > 1 ? View.GONE : View.VISIBLE);
 
         Collections.sort(lacs);
         LacSelectorAdapter adapter = new LacSelectorAdapter(lacs);
@@ -701,11 +701,11 @@ public class AllTripsActivity extends BaseActivity {
      */
     void setBookAccessUi() {
         boolean mBookAccess = DorleLia.USER.getUser().isAccessBook() && DorleLia.USER.getUser().getPolicyCode() != null && DorleLia.USER.getUser().getConfigCode() != null;
-        ((View) findViewById(R.id.btn_plain)).setVisibility(mBookAccess ? View.VISIBLE : View.GONE);
-        ((View) findViewById(R.id.btn_hotel)).setVisibility(mBookAccess ? View.VISIBLE : View.GONE);
-        ((View) findViewById(R.id.btn_car)).setVisibility(mBookAccess ? View.VISIBLE : View.GONE);
-        ((View) findViewById(R.id.new_trip_label)).setVisibility(mBookAccess ? View.VISIBLE : View.GONE);
-        ((View) findViewById(R.id.no_access)).setVisibility(mBookAccess ? View.GONE : View.VISIBLE);
+        findViewById(R.id.btn_plain).setVisibility(mBookAccess ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_hotel).setVisibility(mBookAccess ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_car).setVisibility(mBookAccess ? View.VISIBLE : View.GONE);
+        findViewById(R.id.new_trip_label).setVisibility(mBookAccess ? View.VISIBLE : View.GONE);
+        findViewById(R.id.no_access).setVisibility(mBookAccess ? View.GONE : View.VISIBLE);
     }
     @Override
     public void onPause() {
@@ -889,7 +889,7 @@ public class AllTripsActivity extends BaseActivity {
         public View getView(final int position, final View convertView, final ViewGroup parent) {
             ViewHolder viewHolder;
             View view = convertView;
-            final Lac item = (Lac) getItem(position);
+            final Lac item = getItem(position);
             if (view == null) {
                 view = inflateView(parent);
                 viewHolder = getViewHolder(view);

@@ -273,15 +273,15 @@ public class ChangeFlightActivity extends BaseListActivity {
   }
 
   public void initViews() {
-    emptyListText = (TextView) findViewById(R.id.empty_list_text);
-    previousDayImage = (ImageView) findViewById(R.id.imageView1);
-    currentDateText = (TextView) findViewById(R.id.current_day_text);
-    confirmButton = (Button) findViewById(R.id.continue_button);
-    cancelButton= (Button) findViewById(R.id.abort_button);
+    emptyListText = findViewById(R.id.empty_list_text);
+    previousDayImage = findViewById(R.id.imageView1);
+    currentDateText = findViewById(R.id.current_day_text);
+    confirmButton = findViewById(R.id.continue_button);
+    cancelButton = findViewById(R.id.abort_button);
     
     cancelButton.setText(getString(R.string.newflight_abort));
     
-    spinner = (ProgressBar) findViewById(R.id.changeflight_spinner);
+    spinner = findViewById(R.id.changeflight_spinner);
   }
 
   public void initListeners() {
@@ -534,8 +534,8 @@ public class ChangeFlightActivity extends BaseListActivity {
           viewHolder.landDate = convertView.findViewById(R.id.to_datetime);
           viewHolder.fromCity = convertView.findViewById(R.id.from_city_name);
           viewHolder.toCity = convertView.findViewById(R.id.to_city_name);
-          viewHolder.agreedFare = (ImageView) convertView.findViewById(R.id.agreed_fare);
-          viewHolder.infoIcon = (ImageView) convertView.findViewById(R.id.info_icon);
+          viewHolder.agreedFare = convertView.findViewById(R.id.agreed_fare);
+          viewHolder.infoIcon = convertView.findViewById(R.id.info_icon);
           viewHolder.valueTotal = convertView.findViewById(R.id.trip_total_text_sum);
           viewHolder.tripError = convertView.findViewById(R.id.trip_error);
         }

@@ -26,8 +26,8 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(icicle);
         setContentView(R.layout.webview_activity);
 
-        mobileView = (WebView) findViewById(R.id.webview_view);
-        progressView = (FrameLayout) findViewById(R.id.progress_view);
+        mobileView = findViewById(R.id.webview_view);
+        progressView = findViewById(R.id.progress_view);
 
         mobileView.getSettings().setJavaScriptEnabled(true);
 

@@ -78,8 +78,8 @@ public class DestinationsAdapter extends SectionRecyclerViewAdapter<ADestination
         ItemViewHolder(View itemView) {
             super(itemView);
             this.root = itemView;
-            this.destinationName = (TextView) itemView.findViewById(R.id.destination_name);
-            this.countryCode = (TextView) itemView.findViewById(R.id.country_code_name);
+            this.destinationName = itemView.findViewById(R.id.destination_name);
+            this.countryCode = itemView.findViewById(R.id.country_code_name);
         }
     }
 

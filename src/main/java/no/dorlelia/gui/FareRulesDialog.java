@@ -22,7 +22,7 @@ public class FareRulesDialog {
      */
     public static AlertDialog prepare(List<AHotelFareRuleHead> fareRuleHeads, Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_fare_rules, null);
-        LinearLayout contentView = (LinearLayout) view.findViewById(R.id.contentView);
+        LinearLayout contentView = view.findViewById(R.id.contentView);
 
         for (AHotelFareRuleHead ruleHead : fareRuleHeads) {
             appendSegment(context, ruleHead, contentView);

@@ -61,16 +61,16 @@ public class FormOfPaymentView extends LinearLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_payment_method, this);
-        sectionTitleTextView = (TextView) findViewById(R.id.section_title);
+        sectionTitleTextView = findViewById(R.id.section_title);
 
-        formOfPaymentSpinner = (AppCompatSpinner) findViewById(R.id.payment_method_spinner);
-        newCardTypeSpinner = (AppCompatSpinner) findViewById(R.id.new_card_provider);
-        newCardMonthSpinner = (AppCompatSpinner) findViewById(R.id.new_card_exp_month);
-        newCardYearSpinner = (AppCompatSpinner) findViewById(R.id.new_card_exp_year);
-        newCardNumberEditText = (EditText) findViewById(R.id.new_card_number);
-        CVCCodeEditText = (EditText) findViewById(R.id.card_cvc);
-        newCardSection = (LinearLayout) findViewById(R.id.new_credit_card_form);
-        CVCCardSection = (LinearLayout) findViewById(R.id.card_cvc_form);
+        formOfPaymentSpinner = findViewById(R.id.payment_method_spinner);
+        newCardTypeSpinner = findViewById(R.id.new_card_provider);
+        newCardMonthSpinner = findViewById(R.id.new_card_exp_month);
+        newCardYearSpinner = findViewById(R.id.new_card_exp_year);
+        newCardNumberEditText = findViewById(R.id.new_card_number);
+        CVCCodeEditText = findViewById(R.id.card_cvc);
+        newCardSection = findViewById(R.id.new_credit_card_form);
+        CVCCardSection = findViewById(R.id.card_cvc_form);
     }
 
     /**

@@ -86,7 +86,7 @@ public class InfoSectionView extends LinearLayout {
             // addSection adds it.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.view_info_section_row, this, false);
 
-            TextView labelTextView = (TextView) view.findViewById(R.id.label);
+            TextView labelTextView = view.findViewById(R.id.label);
             if (sectionRowDTO.isSymbol()) {
                 labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.additional_symbol_text_size));
                 labelTextView.setTextColor(getResources().getColor(R.color.u_dark_blue));
@@ -96,7 +96,7 @@ public class InfoSectionView extends LinearLayout {
                 // The image replaces the label visually. The label text is still set below but
                 // stays hidden.
                 labelTextView.setVisibility(View.GONE);
-                ImageView imageView = (ImageView) view.findViewById(R.id.image);
+                ImageView imageView = view.findViewById(R.id.image);
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(sectionRowDTO.getDrawable());
             }

@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
     super.onContentChanged();
     View v = findViewById(R.id.toolbar);
     if (v != null) {
-      toolbar = (Toolbar) v.findViewById(R.id.toolbar_internal);
+      toolbar = v.findViewById(R.id.toolbar_internal);
     }
     if (toolbar != null) {
       setSupportActionBar(toolbar);

@@ -20,7 +20,7 @@ public abstract class BaseListActivity extends BaseActivity {
   @Override
   public void onContentChanged() {
     super.onContentChanged();
-    listView = (ListView) findViewById(android.R.id.list);
+    listView = findViewById(android.R.id.list);
     listView.setOnItemClickListener(onItemClickListener);
   }
 

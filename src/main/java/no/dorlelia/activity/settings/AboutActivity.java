@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -45,14 +44,14 @@ public class AboutActivity extends BaseActivity {
 
     private void initializeTextViews() {
         ((TextView) environment.findViewById(R.id.item_header)).setText(R.string.about_header_environment);
-        environmentContent = (TextView) environment.findViewById(R.id.item_content);
+        environmentContent = environment.findViewById(R.id.item_content);
         // The environment label is worked out by URLFormatter from the login_environment string
         // array, so it follows that resource's order and entries.
         List<String> environmentList = Arrays.asList(getResources().getStringArray(R.array.login_environment));
         environmentContent.setText(URLFormatter.getEnvironmentCode(environmentList));
 
         ((TextView) version.findViewById(R.id.item_header)).setText(R.string.about_header_version);
-        versionContent = (TextView) version.findViewById(R.id.item_content);
+        versionContent = version.findViewById(R.id.item_content);
         versionContent.setText(getAppVersion());
 
         ((TextView) versionHistory.findViewById(R.id.item_header)).setText(R.string.about_header_version_history);
@@ -62,10 +61,10 @@ public class AboutActivity extends BaseActivity {
             final String appPackageName = "no.dorlelia";
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         });
-        ((ImageView) versionHistory.findViewById(R.id.item_arrow)).setVisibility(View.VISIBLE);
+        versionHistory.findViewById(R.id.item_arrow).setVisibility(View.VISIBLE);
 
         ((TextView) androidVersion.findViewById(R.id.item_header)).setText(R.string.about_header_android_version);
-        androidVersionContent = (TextView) androidVersion.findViewById(R.id.item_content);
+        androidVersionContent = androidVersion.findViewById(R.id.item_content);
         androidVersionContent.setText(getAndriodVersion());
     }
 

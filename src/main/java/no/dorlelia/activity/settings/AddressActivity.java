@@ -37,17 +37,17 @@ public class AddressActivity extends BaseActivity {
     }
 
     private void initializeViews() {
-        RelativeLayout streetLayout = (RelativeLayout) findViewById(R.id.street_layout);
+        RelativeLayout streetLayout = findViewById(R.id.street_layout);
         // Every row uses the same content_conent and content_header ids, so lookups are scoped to
         // the row layout.
-        street = (EditText) streetLayout.findViewById(R.id.content_conent);
+        street = streetLayout.findViewById(R.id.content_conent);
         street.setText(profileEditDto.getAddressStreet().getValue());
         ((TextView) streetLayout.findViewById(R.id.content_header)).setText(R.string.personal_address_header_street);
 
-        RelativeLayout zipcodeLayout = (RelativeLayout) findViewById(R.id.zipcode_layout);
-        TextView zipcodeHeader = (TextView) zipcodeLayout.findViewById(R.id.content_header);
+        RelativeLayout zipcodeLayout = findViewById(R.id.zipcode_layout);
+        TextView zipcodeHeader = zipcodeLayout.findViewById(R.id.content_header);
         zipcodeHeader.setText(R.string.personal_address_header_zipCode);
-        zipCodeEditText = (EditText) zipcodeLayout.findViewById(R.id.content_conent);
+        zipCodeEditText = zipcodeLayout.findViewById(R.id.content_conent);
         // The zip code takes digits only and at most four characters. LengthFilter drops anything
         // past the fourth, including pasted text.
         zipCodeEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -61,13 +61,13 @@ public class AddressActivity extends BaseActivity {
             zipCodeEditText.setText("");
         }
 
-        RelativeLayout zipnameLayout = (RelativeLayout) findViewById(R.id.zipname_layout);
-        zipName = (EditText) zipnameLayout.findViewById(R.id.content_conent);
+        RelativeLayout zipnameLayout = findViewById(R.id.zipname_layout);
+        zipName = zipnameLayout.findViewById(R.id.content_conent);
         zipName.setText(profileEditDto.getAddressZipName().getValue());
         ((TextView) zipnameLayout.findViewById(R.id.content_header)).setText(R.string.personal_address_header_zipName);
 
-        RelativeLayout countryLayout = (RelativeLayout) findViewById(R.id.country_layout);
-        country = (EditText) countryLayout.findViewById(R.id.content_conent);
+        RelativeLayout countryLayout = findViewById(R.id.country_layout);
+        country = countryLayout.findViewById(R.id.content_conent);
         country.setText(profileEditDto.getAddressCountry().getValue());
         ((TextView) countryLayout.findViewById(R.id.content_header)).setText(R.string.personal_address_header_country);
     }

@@ -58,13 +58,13 @@ public class BonusCardActivity extends BaseActivity {
     }
 
     private void initializeLayouts() {
-        flightCard = (RelativeLayout) findViewById(R.id.flightAdvantageCardsLayout);
+        flightCard = findViewById(R.id.flightAdvantageCardsLayout);
         flightCard.setOnClickListener(listener(FqvCardPurpose.Air));
-        hotelCard = (RelativeLayout) findViewById(R.id.hotelAdvantageCardLayout);
+        hotelCard = findViewById(R.id.hotelAdvantageCardLayout);
         hotelCard.setOnClickListener(listener(FqvCardPurpose.Hotel));
-        carCard = (RelativeLayout) findViewById(R.id.carAdvantageCardLayout);
+        carCard = findViewById(R.id.carAdvantageCardLayout);
         carCard.setOnClickListener(listener(FqvCardPurpose.Car));
-        NSDCard = (RelativeLayout) findViewById(R.id.nsdAdvantageCardLayout);
+        NSDCard = findViewById(R.id.nsdAdvantageCardLayout);
         // Train has no list screen; its click opens the number dialog instead.
         NSDCard.setOnClickListener(listener(FqvCardPurpose.Train));
         initializeTextViews();
@@ -76,21 +76,21 @@ public class BonusCardActivity extends BaseActivity {
         List<FqvCard> hotelFqvs = databaseHandler.getUserFqvs(DorleLia.USER.getUser().getId(), FqvCardPurpose.Hotel);
         List<FqvCard> carFqvs = databaseHandler.getUserFqvs(DorleLia.USER.getUser().getId(), FqvCardPurpose.Car);
         ((TextView) flightCard.findViewById(R.id.item_header)).setText(R.string.bonuscard_header_flight);
-        flightCardContent = (TextView) flightCard.findViewById(R.id.item_content);
+        flightCardContent = flightCard.findViewById(R.id.item_content);
         // Shows the count before the label, e.g. two cards gives "2 " followed by the
         // settings_creditcard_content text.
         flightCardContent.setText(flightFqvs.size() + " " + getString(R.string.settings_creditcard_content));
 
         ((TextView) hotelCard.findViewById(R.id.item_header)).setText(R.string.bonuscard_header_hotel);
-        hotelCardContent = (TextView) hotelCard.findViewById(R.id.item_content);
+        hotelCardContent = hotelCard.findViewById(R.id.item_content);
         hotelCardContent.setText(hotelFqvs.size() + " " + getString(R.string.settings_creditcard_content));
 
         ((TextView) carCard.findViewById(R.id.item_header)).setText(R.string.bonuscard_header_car);
-        carCardContent = (TextView) carCard.findViewById(R.id.item_content);
+        carCardContent = carCard.findViewById(R.id.item_content);
         carCardContent.setText(carFqvs.size() + " " + getString(R.string.settings_creditcard_content));
 
         ((TextView) NSDCard.findViewById(R.id.item_header)).setText(R.string.creditcard_NSB);
-        nsdCardContent = (TextView) NSDCard.findViewById(R.id.item_content);
+        nsdCardContent = NSDCard.findViewById(R.id.item_content);
         // The train number comes from the DTO, not the database, so it reflects edits not yet
         // committed.
         nsdCardContent.setText(profileEditDto.getNsbCardNo().getValue());
@@ -112,7 +112,7 @@ public class BonusCardActivity extends BaseActivity {
         // With a null root the attach flag has no effect. The dialog takes the view through
         // setView.
         final View textEntryView = factory.inflate(R.layout.dialog_edittext, null, true);
-        EditText cardNumberEditText = (EditText) textEntryView.findViewById(R.id.dialog_editText);
+        EditText cardNumberEditText = textEntryView.findViewById(R.id.dialog_editText);
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         // The title is the dialog header format filled with the lower-cased card-number label.
         alert.setTitle(String.format(getString(R.string.preference_inputDialog_header), getString(R.string.bonuscards_cardNumber_header).toLowerCase()));

@@ -55,7 +55,7 @@ public class BonusCardListActivity extends BaseActivity {
             throw new RuntimeException(e);
         }
 
-        listView = (ListView) findViewById(R.id.bonusCardList);
+        listView = findViewById(R.id.bonusCardList);
         // The list is filled in onResume, not here, so it is rebuilt after returning from
         // NewBonusCardActivity.
         databaseHandler = DorleLia.getDatabaseHandler();
@@ -172,9 +172,9 @@ public class BonusCardListActivity extends BaseActivity {
                 listCellView = getLayoutInflater().inflate(this.listCellLayoutId, parent, false);
             }
 
-            RelativeLayout bonusCardListItem = (RelativeLayout) listCellView.findViewById(R.id.bonusCardListItem);
-            TextView cardNumber = (TextView) listCellView.findViewById(R.id.cardNumber);
-            TextView cardType = (TextView) listCellView.findViewById(R.id.cardType);
+            RelativeLayout bonusCardListItem = listCellView.findViewById(R.id.bonusCardListItem);
+            TextView cardNumber = listCellView.findViewById(R.id.cardNumber);
+            TextView cardType = listCellView.findViewById(R.id.cardType);
             View deleteButton = listCellView.findViewById(R.id.delete_button);
             if (cardNumber != null && cardType != null) {
                 cardNumber.setText(card.getNumber());

@@ -40,12 +40,12 @@ public class CalendarSettingActivity extends BaseActivity implements OnUpdateLis
 
         // The service asks for the account and one of the user's writable calendars, then adds the events.
         findViewById(R.id.calendar_selection).setOnClickListener(view -> calendarService.checkAndAddEvents(tripSegments()));
-        calendarName = (TextView) findViewById(R.id.calendar_name);
+        calendarName = findViewById(R.id.calendar_name);
 
         // Runs the update hook once during creation, after calendarName has been assigned.
         onUpdate();
 
-        SwitchCompat autoSyncNewTrips = (SwitchCompat) findViewById(R.id.calendarSwitch);
+        SwitchCompat autoSyncNewTrips = findViewById(R.id.calendarSwitch);
         autoSyncNewTrips.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton theView, boolean isChecked) {

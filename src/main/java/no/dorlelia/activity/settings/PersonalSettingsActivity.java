@@ -87,49 +87,49 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
     }
 
     private void initializeLayouts() {
-        sexLayout = (RelativeLayout) findViewById(R.id.personal_sex);
+        sexLayout = findViewById(R.id.personal_sex);
         // A read-only field gets no click listener, so tapping its row does nothing. Its texts are
         // greyed in initializeTextViews.
         if (!profileEditDto.getTitle().isReadOnly()) {
             sexLayout.setOnClickListener(sexListener());
         }
 
-        firstNameLayout = (RelativeLayout) findViewById(R.id.personal_firstname);
+        firstNameLayout = findViewById(R.id.personal_firstname);
         if (!profileEditDto.getFirstName().isReadOnly()) {
             firstNameLayout.setOnClickListener(nameListener(Category.FIRSTNAME));
         }
 
-        lastNameLayout = (RelativeLayout) findViewById(R.id.personal_lastname);
+        lastNameLayout = findViewById(R.id.personal_lastname);
         if (!profileEditDto.getLastName().isReadOnly()) {
             lastNameLayout.setOnClickListener(nameListener(Category.LASTNAME));
         }
 
-        birthLayout = (RelativeLayout) findViewById(R.id.personal_birth);
+        birthLayout = findViewById(R.id.personal_birth);
         if (!profileEditDto.getDateOfBirth().isReadOnly()) {
             birthLayout.setOnClickListener(birthListener());
         }
 
-        addressLayout = (RelativeLayout) findViewById(R.id.personal_address);
+        addressLayout = findViewById(R.id.personal_address);
         if (!profileEditDto.getAddressStreet().isReadOnly()) {
             addressLayout.setOnClickListener(addressListener());
         }
 
-        mobileNumberLayout = (RelativeLayout) findViewById(R.id.personal_mobileNumber);
+        mobileNumberLayout = findViewById(R.id.personal_mobileNumber);
         if (!profileEditDto.getPhoneMobile().isReadOnly()) {
             mobileNumberLayout.setOnClickListener(phoneNumberListener(Category.MOBILENUMBER));
         }
 
-        privateNumberLayout = (RelativeLayout) findViewById(R.id.personal_privateNumber);
+        privateNumberLayout = findViewById(R.id.personal_privateNumber);
         if (!profileEditDto.getPhonePrivate().isReadOnly()) {
             privateNumberLayout.setOnClickListener(phoneNumberListener(Category.PRIVATENUMBER));
         }
 
-        workNumberLayout = (RelativeLayout) findViewById(R.id.personal_workNumber);
+        workNumberLayout = findViewById(R.id.personal_workNumber);
         if (!profileEditDto.getPhoneWork().isReadOnly()) {
             workNumberLayout.setOnClickListener(phoneNumberListener(Category.WORKNUMBER));
         }
 
-        emailLayout = (RelativeLayout) findViewById(R.id.personal_email);
+        emailLayout = findViewById(R.id.personal_email);
         if (!profileEditDto.getEmail().isReadOnly()) {
             emailLayout.setOnClickListener(emailListener());
         }
@@ -143,10 +143,10 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
      * resume.
      */
     private void initializeTextViews() {
-        TextView header = (TextView) sexLayout.findViewById(R.id.item_header);
+        TextView header = sexLayout.findViewById(R.id.item_header);
         header.setText(R.string.personal_header_sex);
 
-        sexContent = ((TextView) sexLayout.findViewById(R.id.item_content));
+        sexContent = sexLayout.findViewById(R.id.item_content);
         sexContent.setText(profileEditDto.getTitle().getValue());
 
         if (profileEditDto.getTitle().isReadOnly()) {
@@ -154,9 +154,9 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
             sexContent.setTextColor(getResources().getColor(R.color.blue_text_deactivated));
         }
 
-        header = (TextView) firstNameLayout.findViewById(R.id.item_header);
+        header = firstNameLayout.findViewById(R.id.item_header);
         header.setText(R.string.personal_header_firstname);
-        firstNameContent = ((TextView) firstNameLayout.findViewById(R.id.item_content));
+        firstNameContent = firstNameLayout.findViewById(R.id.item_content);
         firstNameContent.setText(profileEditDto.getFirstName().getValue());
 
         if (profileEditDto.getFirstName().isReadOnly()) {
@@ -164,9 +164,9 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
             firstNameContent.setTextColor(getResources().getColor(R.color.blue_text_deactivated));
         }
 
-        header = (TextView) lastNameLayout.findViewById(R.id.item_header);
+        header = lastNameLayout.findViewById(R.id.item_header);
         header.setText(R.string.personal_header_lastname);
-        lastNameContent = ((TextView) lastNameLayout.findViewById(R.id.item_content));
+        lastNameContent = lastNameLayout.findViewById(R.id.item_content);
         lastNameContent.setText(profileEditDto.getLastName().getValue());
 
         if (profileEditDto.getLastName().isReadOnly()) {
@@ -174,9 +174,9 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
             lastNameContent.setTextColor(getResources().getColor(R.color.blue_text_deactivated));
         }
 
-        header = (TextView) birthLayout.findViewById(R.id.item_header);
+        header = birthLayout.findViewById(R.id.item_header);
         header.setText(R.string.personal_header_dateofbirth);
-        birthContent = ((TextView) birthLayout.findViewById(R.id.item_content));
+        birthContent = birthLayout.findViewById(R.id.item_content);
 
         if (profileEditDto.getDateOfBirth().getValue() != null) {
             Calendar cal = Calendar.getInstance();
@@ -191,11 +191,11 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
             header.setTextColor(getResources().getColor(R.color.header_text_deactivated));
             birthContent.setTextColor(getResources().getColor(R.color.blue_text_deactivated));
         }
-        ((RelativeLayout) birthLayout).findViewById(R.id.item_arrow).setVisibility(View.VISIBLE);
+        birthLayout.findViewById(R.id.item_arrow).setVisibility(View.VISIBLE);
 
-        header = (TextView) addressLayout.findViewById(R.id.item_header);
+        header = addressLayout.findViewById(R.id.item_header);
         header.setText(R.string.personal_header_address);
-        addressContent = ((TextView) addressLayout.findViewById(R.id.item_content));
+        addressContent = addressLayout.findViewById(R.id.item_content);
         addressContent.setText(prepareAddressString());
 
         if (profileEditDto.getAddressStreet().isReadOnly()) {
@@ -203,10 +203,10 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
             addressContent.setTextColor(getResources().getColor(R.color.blue_text_deactivated));
         }
 
-        header = (TextView) mobileNumberLayout.findViewById(R.id.item_header);
+        header = mobileNumberLayout.findViewById(R.id.item_header);
         header.setText(R.string.personal_header_mobilenumber);
 
-        mobileNumberContent = ((TextView) mobileNumberLayout.findViewById(R.id.item_content));
+        mobileNumberContent = mobileNumberLayout.findViewById(R.id.item_content);
         // The arrow is shown only on the birth date, phone and email rows. The other rows keep the
         // layout's default.
         mobileNumberLayout.findViewById(R.id.item_arrow).setVisibility(View.VISIBLE);
@@ -219,9 +219,9 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
             mobileNumberContent.setTextColor(getResources().getColor(R.color.blue_text_deactivated));
         }
 
-        header = (TextView) privateNumberLayout.findViewById(R.id.item_header);
+        header = privateNumberLayout.findViewById(R.id.item_header);
         header.setText(R.string.personal_header_privatenumber);
-        privateNumberContent = ((TextView) privateNumberLayout.findViewById(R.id.item_content));
+        privateNumberContent = privateNumberLayout.findViewById(R.id.item_content);
         privateNumberLayout.findViewById(R.id.item_arrow).setVisibility(View.VISIBLE);
 
         if (profileEditDto.getPhonePrivate().getValue() != null) {
@@ -232,9 +232,9 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
             privateNumberContent.setTextColor(getResources().getColor(R.color.blue_text_deactivated));
         }
 
-        header = (TextView) workNumberLayout.findViewById(R.id.item_header);
+        header = workNumberLayout.findViewById(R.id.item_header);
         header.setText(R.string.personal_header_worknumber);
-        workNumberContent = ((TextView) workNumberLayout.findViewById(R.id.item_content));
+        workNumberContent = workNumberLayout.findViewById(R.id.item_content);
         workNumberLayout.findViewById(R.id.item_arrow).setVisibility(View.VISIBLE);
 
         if (profileEditDto.getPhoneWork().getValue() != null) {
@@ -245,10 +245,10 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
             workNumberContent.setTextColor(getResources().getColor(R.color.blue_text_deactivated));
         }
 
-        header = (TextView) emailLayout.findViewById(R.id.item_header);
+        header = emailLayout.findViewById(R.id.item_header);
         header.setText(R.string.personal_header_email);
 
-        emailContent = ((TextView) emailLayout.findViewById(R.id.item_content));
+        emailContent = emailLayout.findViewById(R.id.item_content);
         emailLayout.findViewById(R.id.item_arrow).setVisibility(View.VISIBLE);
 
         if (profileEditDto.getEmail().getValue() != null) {
@@ -325,10 +325,10 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
         final CharSequence[] sexAlternatives = {"Hr", "Fr"};
         int preselect = 1;
 
-        // The title is cast to String and matched case-insensitively. "Hr" or "Mr" preselects the
+        // The title is matched case-insensitively. "Hr" or "Mr" preselects the
         // first choice; any other value preselects "Fr". Picking a choice stores the label exactly
         // as shown.
-        if (((String) profileEditDto.getTitle().getValue()).equalsIgnoreCase("Hr") || ((String) profileEditDto.getTitle().getValue()).equalsIgnoreCase("Mr")) {
+        if (profileEditDto.getTitle().getValue().equalsIgnoreCase("Hr") || profileEditDto.getTitle().getValue().equalsIgnoreCase("Mr")) {
             preselect = 0;
         }
 
@@ -356,7 +356,7 @@ public class PersonalSettingsActivity extends BaseActivity implements DatePicker
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = li.inflate(R.layout.dialog_edittext, null, true);
 
-        final EditText editText = (EditText) view.findViewById(R.id.dialog_editText);
+        final EditText editText = view.findViewById(R.id.dialog_editText);
 
         // Only the phone categories switch to a phone keypad. Name and email keep the input type
         // from the layout.

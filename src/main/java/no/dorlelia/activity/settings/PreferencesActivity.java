@@ -292,7 +292,7 @@ public class PreferencesActivity extends BasePreferenceActivity implements Prefe
     private void launchInputDialog() {
         LayoutInflater factory = getLayoutInflater();
         View view = factory.inflate(R.layout.dialog_edittext, null, true);
-        final EditText inputField = (EditText) view.findViewById(R.id.dialog_editText);
+        final EditText inputField = view.findViewById(R.id.dialog_editText);
         // Seat numbers are limited to a digit, a letter or digit, then a letter
         inputField.addTextChangedListener(new TextWatcher() {
             @Override
