@@ -47,6 +47,8 @@ import no.dorlelia.business.DatabaseHandler;
 import no.dorlelia.business.FirebaseAnalyticsHandler;
 import no.dorlelia.business.comparator.TripComparator;
 import no.dorlelia.common.DateUtil;
+import no.dorlelia.constants.ActivityRequests;
+import no.dorlelia.constants.Constants;
 import no.dorlelia.model.Lac;
 import no.dorlelia.model.Trip;
 import no.dorlelia.model.User;
@@ -457,7 +459,7 @@ public class AllTripsActivity extends BaseActivity {
             Intent intent = new Intent(this, ListNotificaitonsActivity.class);
             // No case handles 10007 in onActivityResult, so returning from the notification list
             // triggers no reload.
-            startActivityForResult(intent, 10007);
+            startActivityForResult(intent, ActivityRequests.REQUEST_NOTIFICATION_REFRESH);
             return true;
         }
 
@@ -506,7 +508,7 @@ public class AllTripsActivity extends BaseActivity {
     }
 
     private View.OnClickListener personHeaderListener() {
-        return (View v) -> startActivityForResult(new Intent(this, SettingsMenuActivity.class), 10005);
+        return (View v) -> startActivityForResult(new Intent(this, SettingsMenuActivity.class), ActivityRequests.REQUEST_PROFILE_REFRESH);
     }
 
     private void setImages(Trip trip, View view) {
@@ -644,7 +646,7 @@ public class AllTripsActivity extends BaseActivity {
                         try {
                             // If the call screen cannot be opened, the dialog stays open and an
                             // alert is shown instead.
-                            openCallScreen("004700000000");
+                            openCallScreen(Constants.DorleLiaPhoneNumber);
 
                             dialog.dismiss();
                         } catch (Exception e) {
@@ -721,11 +723,11 @@ public class AllTripsActivity extends BaseActivity {
             switch (requestCode) {
                 // 10006 is the code used when opening a trip summary from here. A successful
                 // return reloads the trips. 10005 reloads the user and stores its tac.
-                case 10005:
+                case ActivityRequests.REQUEST_PROFILE_REFRESH:
                     loadUserData();
                     break;
 
-                case 10006:
+                case ActivityRequests.REQUEST_TRIPS_REFRESH:
                     getTripData();
                     break;
             }
@@ -774,7 +776,7 @@ public class AllTripsActivity extends BaseActivity {
             intentSummery.putExtra(getString(R.string.selected_trip_bundle_id), extra);
             intentSummery.putExtra(EXTRA_ORDER_NUMBER, extra);
             intentSummery.putExtra(EXTRA_FLIGHT_NUMBER, mFlightnumber);
-            startActivityForResult(intentSummery, 10006);
+            startActivityForResult(intentSummery, ActivityRequests.REQUEST_TRIPS_REFRESH);
         } else if (intent.hasExtra("EXTRA_ISOS_DESCRIPTION")) {
 
             Timber.d("has isos");
@@ -852,7 +854,7 @@ public class AllTripsActivity extends BaseActivity {
                             Intent selectedTripIntent = new Intent(AllTripsActivity.this, SelectedTripActivity.class);
                             int orderNumberValue = currentTrip.getOrderNumber();
                             selectedTripIntent.putExtra(getString(R.string.selected_trip_bundle_id), currentTrip.getOrderNumber());
-                            startActivityForResult(selectedTripIntent, 10006);
+                            startActivityForResult(selectedTripIntent, ActivityRequests.REQUEST_TRIPS_REFRESH);
                         }
                     }
             );

@@ -13,6 +13,7 @@ import no.dorlelia.DorleLia;
 import no.dorlelia.R;
 import no.dorlelia.activity.base.BaseActivity;
 import no.dorlelia.business.DatabaseHandler;
+import no.dorlelia.constants.ActivityRequests;
 import no.dorlelia.gui.FormOfPaymentView;
 import no.dorlelia.model.CardType;
 import no.dorlelia.model.PaymentMethodDto;
@@ -205,6 +206,6 @@ public class FormOfPaymentActivity extends BaseActivity {
         intent.putExtra(EXTRA_FARE_TYPE, fareType.getCode());
         intent.putExtra(EXTRA_IS_PRIVATE_TRIP, isPrivateTrip);
 
-        activity.startActivityForResult(intent, 10004);
+        activity.startActivityForResult(intent, ActivityRequests.REQUEST_PAYMENT_DETAILS);
     }
 }

@@ -19,6 +19,7 @@ import no.dorlelia.R;
 import no.dorlelia.activity.DestinationActivity;
 import no.dorlelia.activity.base.BasePreferenceActivity;
 import no.dorlelia.business.FirebaseAnalyticsHandler;
+import no.dorlelia.constants.ActivityRequests;
 import no.dorlelia.model.Currency;
 import no.dorlelia.model.Destination;
 import no.dorlelia.model.HotelSmoke;
@@ -174,12 +175,12 @@ public class PreferencesActivity extends BasePreferenceActivity implements Prefe
                         // them apart by the "isOrigin" extra in the result. If that extra is
                         // missing, getBoolean returns false and the result is stored as the
                         // destination.
-                        startActivityForResult(intent, 10002);
+                        startActivityForResult(intent, ActivityRequests.REQUEST_GET_SELECTED_DESTINATION);
                         break;
                     case DESTINATION:
                         FirebaseAnalyticsHandler.trackPageview(PreferencesActivity.this, "/Settings/SpecialPreferences/Destination");
                         intent.putExtra("isOrigin", false);
-                        startActivityForResult(intent, 10002);
+                        startActivityForResult(intent, ActivityRequests.REQUEST_GET_SELECTED_DESTINATION);
                         break;
                 }
 
@@ -368,7 +369,7 @@ public class PreferencesActivity extends BasePreferenceActivity implements Prefe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled results, other request codes and results without data leave the profile
         // unchanged.
-        if (resultCode == RESULT_OK && requestCode == 10002 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == ActivityRequests.REQUEST_GET_SELECTED_DESTINATION && data != null) {
             Bundle extras = data.getExtras();
             // A fresh Destination is built from the "code" and "name" extras returned by the
             // picker.
