@@ -81,7 +81,7 @@ public class AllTripsActivity extends BaseActivity {
     public Calendar allTripsLastUpdated;
     public String lastUpdated = "null";
     AppCompatSpinner lacSpinner;
-    RelativeLayout lNew;
+    RelativeLayout newTripBanner;
     private RelativeLayout personHeader;
     private ListView listView;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -154,7 +154,7 @@ public class AllTripsActivity extends BaseActivity {
         BHNotificationService.onPushToken((token -> {
             Timber.d("token:%s", token);
             if (!fcmtoken.equals(token))
-                BHNotificationService.UpdateRegistrationId(this, getExpert(), token);
+                BHNotificationService.UpdateRegistrationId(this, getExcept(), token);
         }));
     }
 
@@ -164,10 +164,10 @@ public class AllTripsActivity extends BaseActivity {
      */
     private void AllowNotificaitons() {
         final SharedPreferences mPrefs = getSharedPreferences(getString(R.string.app_settings_name), MODE_PRIVATE);
-        String mBeginning = mPrefs.getString("MESSAGE_SHOWED", "");
-        if (Objects.equals(mBeginning, "")) {
+        String messageShowed = mPrefs.getString("MESSAGE_SHOWED", "");
+        if (Objects.equals(messageShowed, "")) {
             BHNotificationService.onPushToken((token -> {
-                BHNotificationService.RegisterWithoutMSG(this, getExpert(), null, false, token);
+                BHNotificationService.RegisterWithoutMSG(this, getExcept(), null, false, token);
                 SharedPreferences.Editor prefsEditor = mPrefs.edit();
                 prefsEditor.putString("MESSAGE_SHOWED", "MESSAGE_SHOWED");
                 prefsEditor.commit();
@@ -309,7 +309,7 @@ public class AllTripsActivity extends BaseActivity {
 
         TextView lastUpdatedTextView = findViewById(R.id.banner_lastupdated_date);
 
-        String day = setDayText();
+        String day = getDayText();
 
         // Pads to two digits, so 7 becomes "07" while 14 stays "14"; minutes below are padded the
         // same way.
@@ -330,7 +330,7 @@ public class AllTripsActivity extends BaseActivity {
         String lastUpdatedText = String.format(getString(R.string.alltrips_lastUpdated), day, time);
         lastUpdatedTextView.setText(lastUpdatedText);
 
-        lNew = findViewById(R.id.banner2);
+        newTripBanner = findViewById(R.id.banner2);
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(
@@ -412,9 +412,9 @@ public class AllTripsActivity extends BaseActivity {
         Lac selectedItem = (Lac) lacSpinner.getSelectedItem();
         if (selectedItem != null) {
             if (hasLacNoFormOfPayment(selectedItem)) {
-                lNew.setVisibility(View.GONE);
+                newTripBanner.setVisibility(View.GONE);
             } else {
-                lNew.setVisibility(View.VISIBLE);
+                newTripBanner.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -486,7 +486,7 @@ public class AllTripsActivity extends BaseActivity {
      * between that and the same point a day earlier gives "yesterday", and anything older gives
      * the weekday name.
      */
-    private String setDayText() {
+    private String getDayText() {
         Calendar nowDateCal = Calendar.getInstance();
         nowDateCal.set(Calendar.HOUR_OF_DAY, 0);
         nowDateCal.set(Calendar.MINUTE, 0);
@@ -782,15 +782,15 @@ public class AllTripsActivity extends BaseActivity {
             Timber.d("has isos");
 
             Intent intentsisos = new Intent(this, ISOSActivity.class);
-            String mdescription = intent.getStringExtra("EXTRA_ISOS_DESCRIPTION");
+            String isosExtra = intent.getStringExtra("EXTRA_ISOS_DESCRIPTION");
             intent.removeExtra("EXTRA_ISOS_DESCRIPTION");
-            intentsisos.putExtra("EXTRA_ISOS_DESCRIPTION", mdescription);
-            mdescription = intent.getStringExtra("EXTRA_ISOS_BODY");
+            intentsisos.putExtra("EXTRA_ISOS_DESCRIPTION", isosExtra);
+            isosExtra = intent.getStringExtra("EXTRA_ISOS_BODY");
             intent.removeExtra("EXTRA_ISOS_BODY");
-            intentsisos.putExtra("EXTRA_ISOS_BODY", mdescription);
-            mdescription = intent.getStringExtra("EXTRA_ISOS_TITLE");
+            intentsisos.putExtra("EXTRA_ISOS_BODY", isosExtra);
+            isosExtra = intent.getStringExtra("EXTRA_ISOS_TITLE");
             intent.removeExtra("EXTRA_ISOS_TITLE");
-            intentsisos.putExtra("EXTRA_ISOS_TITLE", mdescription);
+            intentsisos.putExtra("EXTRA_ISOS_TITLE", isosExtra);
             startActivity(intentsisos);
 
         }

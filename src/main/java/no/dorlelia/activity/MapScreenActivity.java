@@ -39,7 +39,7 @@ import timber.log.Timber;
 public class MapScreenActivity extends BaseActivity {
     private final static int PERMISSION_ACCESS_LOCATION = 102;
     static Location location;
-    GoogleMap mapView;
+    GoogleMap googleMap;
     LatLng currentPoint;
     Double latitude;
     Double longitude;
@@ -71,7 +71,7 @@ public class MapScreenActivity extends BaseActivity {
 
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                mapView = googleMap;
+                MapScreenActivity.this.googleMap = googleMap;
                 setCurrentPoint(MapScreenActivity.this.latitude, MapScreenActivity.this.longitude);
             }
         });
@@ -80,7 +80,7 @@ public class MapScreenActivity extends BaseActivity {
 	private void setCurrentPoint(Double latitude, Double longitude) {
 		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		// A refresh draws the markers anew
-		mapView.clear();
+		googleMap.clear();
 
 		try {
 			if (ContextCompat.checkSelfPermission(MapScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -106,14 +106,14 @@ public class MapScreenActivity extends BaseActivity {
 			currentPoint = new LatLng(59.91648345450877, 10.755615234375);
 			Timber.i(
 					"currentPoint:" + currentPoint.longitude + " " + currentPoint.latitude);
-			mapView.moveCamera(CameraUpdateFactory.newLatLng(currentPoint));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLng(currentPoint));
 		}
 		if (location != null) {
 
 			currentPoint = new LatLng(location.getLatitude(), location.getLongitude());
 			Timber.i("currentPoint:" + currentPoint.longitude + " " + currentPoint.latitude);
 
-			mapView.addMarker(new MarkerOptions().position(currentPoint).icon(
+			googleMap.addMarker(new MarkerOptions().position(currentPoint).icon(
 					BitmapDescriptorFactory
 							.fromResource(R.drawable.current_marker)));
 		}
@@ -130,10 +130,10 @@ public class MapScreenActivity extends BaseActivity {
 		LatLng mapActivityPoint = new LatLng(latitude, longitude);
 		Timber.i("destinationPoint:" + mapActivityPoint.longitude + " " + mapActivityPoint.latitude);
 
-		mapView.addMarker(new MarkerOptions().position(mapActivityPoint).icon(
+		googleMap.addMarker(new MarkerOptions().position(mapActivityPoint).icon(
 				BitmapDescriptorFactory.fromResource(R.drawable.map_pin)));
 
-		mapView.moveCamera(CameraUpdateFactory.newLatLng(mapActivityPoint));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLng(mapActivityPoint));
 
 	}
 
@@ -198,8 +198,8 @@ public class MapScreenActivity extends BaseActivity {
 		if (foundPlace) {
 			LatLng p = new LatLng(lat, lng);
 			Timber.i("addressPoint:" + p.longitude + " " + p.latitude);
-			mapView.moveCamera(CameraUpdateFactory.newLatLng(p));
-			mapView.addMarker(new MarkerOptions().position(p).icon(
+			googleMap.moveCamera(CameraUpdateFactory.newLatLng(p));
+			googleMap.addMarker(new MarkerOptions().position(p).icon(
 					BitmapDescriptorFactory
 							.fromResource(R.drawable.map_pin)));
 		} else {

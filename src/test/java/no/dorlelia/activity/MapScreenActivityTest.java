@@ -51,7 +51,7 @@ public class MapScreenActivityTest extends AppTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MapScreenActivity.start(caller, 59.9106, 10.7437, null, false);
         MapScreenActivity map = Robolectric.buildActivity(MapScreenActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        waitUntil(() -> map.mapView != null);
+        waitUntil(() -> map.googleMap != null);
 
         String drawn = drawn(map.getSupportFragmentManager().findFragmentById(R.id.mapActivity_mapView).getView());
         // The hotel's pin and the user's own position
@@ -69,7 +69,7 @@ public class MapScreenActivityTest extends AppTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MapScreenActivity.start(caller, null, null, null, false);
         MapScreenActivity map = Robolectric.buildActivity(MapScreenActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        waitUntil(() -> map.mapView != null);
+        waitUntil(() -> map.googleMap != null);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(map.getString(R.string.mapview_errorText), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
     }

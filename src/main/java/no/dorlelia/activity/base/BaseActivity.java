@@ -282,7 +282,7 @@ public class BaseActivity extends AppCompatActivity {
     getSharedPref().edit().putBoolean(name, value).apply();
   }
   
-  public String getExpert()
+  public String getExcept()
   {
     // Every notification type counts as enabled until saved otherwise.
     boolean delay = getSavedBool("KEY_PUSH_DELAY", true);
@@ -292,13 +292,13 @@ public class BaseActivity extends AppCompatActivity {
     boolean cancel = getSavedBool("KEY_PUSH_CANCEL", true);
     boolean isos = getSavedBool("KEY_PUSH_ISOS", true);
   
-    return getExept(delay, gate, claim, checkIn, cancel, isos);
+    return getExcept(delay, gate, claim, checkIn, cancel, isos);
   }
   
   /**
    * Builds a comma-separated list of the push notification types that are switched off.
    */
-  public String getExept(boolean delay, boolean gate, boolean claim,
+  public String getExcept(boolean delay, boolean gate, boolean claim,
                                boolean checkIn, boolean cancel, boolean isos) {
     // The order is fixed: DL, GT, BG, CI, CL, ISOS. With delay and cancel off the result is
     // "DL,CL"; with all on it is "".

@@ -310,7 +310,7 @@ public class NewBonusCardActivity extends BaseActivity {
 			card.getValue().setType(selectedCardType);
 			card.setMarkedForChange(true);
 
-			String cardTypeView = getCardTypeView();
+			String fqvType = getFqvType();
 			// A train card has no type to pick, so it is sent without one
 			String typeCode = selectedCardType != null ? selectedCardType.getCode() : "";
 			String cardNumber = card.getValue().getNumber();
@@ -318,7 +318,7 @@ public class NewBonusCardActivity extends BaseActivity {
 			controller.spinnerMessage = getString(R.string.loading_check_bonuscard);
 			controller.showSpinner = true;
 			controller.execute(this, new Resource(new ValidateBonusCardParser(),
-				URLFormatter.getValidateBonusCardURL(cardTypeView, typeCode, cardNumber)));
+				URLFormatter.getValidateBonusCardURL(fqvType, typeCode, cardNumber)));
 		} else {
 			MessagingService.showSimpleMessageDialog(this, getString(R.string.bonuscard_error_header),
 				getString(R.string.bonuscard_error_validation));
@@ -328,25 +328,25 @@ public class NewBonusCardActivity extends BaseActivity {
 	/**
 	 * Maps the purpose to the category code sent with validation. Any other purpose yields null.
 	 */
-	private String getCardTypeView() {
-		String cardTypeView = null;
+	private String getFqvType() {
+		String fqvType = null;
 		switch (cardPurpose) {
 			case Air:
-				cardTypeView = "AIR";
+				fqvType = "AIR";
 				break;
 			case Hotel:
-				cardTypeView = "HHL";
+				fqvType = "HHL";
 				break;
 			case Car:
-				cardTypeView = "CCR";
+				fqvType = "CCR";
 				break;
 			case Train:
-				cardTypeView = "NSD";
+				fqvType = "NSD";
 				break;
 			default:
 				break;
 		}
-		return cardTypeView;
+		return fqvType;
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class NotificationsActivity extends BaseActivity {
         if (anyEnabled) {
             if (switchNotification.isChecked()) {
                 //ok register push
-                String subset = getExept(delaySwitch.isChecked(), gateSwitch.isChecked(), baggageSwitch.isChecked(), checkInSwitch.isChecked(), cancelSwitch.isChecked(), isosSwitch.isChecked());
+                String subset = getExcept(delaySwitch.isChecked(), gateSwitch.isChecked(), baggageSwitch.isChecked(), checkInSwitch.isChecked(), cancelSwitch.isChecked(), isosSwitch.isChecked());
                 setEnableAll(false);
                 // Registration runs only once a push token is delivered to the callback. It sends
                 // the current topic subset and the key that triggered it.
