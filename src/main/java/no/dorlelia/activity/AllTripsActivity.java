@@ -852,7 +852,6 @@ public class AllTripsActivity extends BaseActivity {
                             startActivity(intent);
                         } else {
                             Intent selectedTripIntent = new Intent(AllTripsActivity.this, SelectedTripActivity.class);
-                            int orderNumberValue = currentTrip.getOrderNumber();
                             selectedTripIntent.putExtra(getString(R.string.selected_trip_bundle_id), currentTrip.getOrderNumber());
                             startActivityForResult(selectedTripIntent, ActivityRequests.REQUEST_TRIPS_REFRESH);
                         }
@@ -915,8 +914,7 @@ public class AllTripsActivity extends BaseActivity {
 
         private View inflateView(final ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(AllTripsActivity.this);
-            View view = inflater.inflate(R.layout.lac_selector_list_item, parent, false);
-            return view;
+            return inflater.inflate(R.layout.lac_selector_list_item, parent, false);
         }
 
         private ViewHolder getViewHolder(final View view) {

@@ -127,7 +127,7 @@ public class ChangeFlightActivity extends BaseListActivity {
     
     // All four extras are required; if any is missing the screen closes at once.
     if (extras != null && extras.containsKey("changeflightstartdate") && 
-        extras != null && extras.containsKey("changeflightsearchstring") &&
+        extras.containsKey("changeflightsearchstring") &&
         extras.containsKey("changeflightorigincode") && extras.containsKey("changeflightdestcode")) {
       
       changeFlightString = extras.getString("changeflightsearchstring");

@@ -84,7 +84,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
 				final Resource<Boolean> passwordResource = new Resource<>(
 						new NewPasswordParser(),
-						URLFormatter.sendNewPassword(emailInput.trim())
+						URLFormatter.sendNewPassword(emailInput)
 				);
 
 				genericController.execute(this, passwordResource);

@@ -52,8 +52,7 @@ public class InfoActivity extends BaseActivity {
             // Passes the parent so its layout params apply, but does not attach; RecyclerView adds
             // the row itself.
             View itemView = getLayoutInflater().inflate(R.layout.info_item_layout, parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override
