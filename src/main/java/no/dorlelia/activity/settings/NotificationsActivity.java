@@ -74,9 +74,9 @@ public class NotificationsActivity extends BaseActivity {
      * true hides the progress and touch layouts; false shows both while a push token request and
      * registration are in flight.
      */
-    private void setEnableAll(boolean update) {
-        touchLayout.setVisibility(update?View.GONE:View.VISIBLE);
-        progressLayout.setVisibility(!update?View.VISIBLE:View.GONE);
+    private void setEnableAll(boolean enabled) {
+        touchLayout.setVisibility(enabled?View.GONE:View.VISIBLE);
+        progressLayout.setVisibility(!enabled?View.VISIBLE:View.GONE);
     }
 
     public void updateUI() {

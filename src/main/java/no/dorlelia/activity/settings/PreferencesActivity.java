@@ -38,7 +38,7 @@ public class PreferencesActivity extends BasePreferenceActivity implements Prefe
     public static List<PlaneMeal> allPlaneMeals;
     public static List<Currency> allCurrencies;
     public static List<HotelSmoke> allHotelSmokes;
-    CharSequence[] modes;
+    CharSequence[] choices;
     int selectedItem = 1;
 
     ProfileEditDto profileEditDto;
@@ -213,24 +213,24 @@ public class PreferencesActivity extends BasePreferenceActivity implements Prefe
                 break;
         }
 
-        // The index the dialog reports is used directly on the matching static list. modes must
+        // The index the dialog reports is used directly on the matching static list. choices must
         // therefore be built from that same list, in the same order.
-        builder.setSingleChoiceItems(modes, selectedItem, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(choices, selectedItem, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                String modeName = modes[item].toString();
+                String choice = choices[item].toString();
                 // differentiates between presses
                 if (category == PreferenceCategory.PLANESEAT) {
                     profileEditDto.setPlaneSeat(allPlaneSeats.get(item));
-                    planeSeat.setSummary(modeName);
+                    planeSeat.setSummary(choice);
                 } else if (category == PreferenceCategory.PLANEMEAL) {
                     profileEditDto.setPlaneMeal(allPlaneMeals.get(item));
-                    planeMeal.setSummary(modeName);
+                    planeMeal.setSummary(choice);
                 } else if (category == PreferenceCategory.HOTELROOM) {
                     profileEditDto.setSmoking(allHotelSmokes.get(item));
-                    hotelRoom.setSummary(modeName);
+                    hotelRoom.setSummary(choice);
                 } else if (category == PreferenceCategory.CURRENCY) {
                     profileEditDto.setCurrency(allCurrencies.get(item));
-                    currency.setSummary(modeName);
+                    currency.setSummary(choice);
                 }
 
                 // Must dismiss or it stays.
@@ -250,10 +250,10 @@ public class PreferencesActivity extends BasePreferenceActivity implements Prefe
         selectedItem = -1;
         switch (category) {
             case PLANESEAT:
-                modes = new CharSequence[allPlaneSeats.size()];
+                choices = new CharSequence[allPlaneSeats.size()];
                 if (allPlaneSeats.size() > 0) {
                     for (int i = 0; i < allPlaneSeats.size(); i++) {
-                        modes[i] = (allPlaneSeats.get(i).getText() != null ? allPlaneSeats.get(i).getText() : allPlaneSeats.get(i).getValue());
+                        choices[i] = (allPlaneSeats.get(i).getText() != null ? allPlaneSeats.get(i).getText() : allPlaneSeats.get(i).getValue());
                         if (profileEditDto.getPlaneSeat().getValue() != null && profileEditDto.getPlaneSeat().getValue().getValue().equalsIgnoreCase(allPlaneSeats.get(i).getValue())) {
                             selectedItem = i;
                         }
@@ -261,27 +261,27 @@ public class PreferencesActivity extends BasePreferenceActivity implements Prefe
                 }
                 break;
             case PLANEMEAL:
-                modes = new CharSequence[allPlaneMeals.size()];
+                choices = new CharSequence[allPlaneMeals.size()];
                 for (int i = 0; i < allPlaneMeals.size(); i++) {
-                    modes[i] = (allPlaneMeals.get(i).getText() != null ? allPlaneMeals.get(i).getText() : allPlaneMeals.get(i).getValue());
+                    choices[i] = (allPlaneMeals.get(i).getText() != null ? allPlaneMeals.get(i).getText() : allPlaneMeals.get(i).getValue());
                     if (profileEditDto.getPlaneMeal().getValue() != null && profileEditDto.getPlaneMeal().getValue().getValue().equalsIgnoreCase(allPlaneMeals.get(i).getValue())) {
                         selectedItem = i;
                     }
                 }
                 break;
             case HOTELROOM:
-                modes = new CharSequence[allHotelSmokes.size()];
+                choices = new CharSequence[allHotelSmokes.size()];
                 for (int i = 0; i < allHotelSmokes.size(); i++) {
-                    modes[i] = (allHotelSmokes.get(i).getText() != null ? allHotelSmokes.get(i).getText() : allHotelSmokes.get(i).getValue());
+                    choices[i] = (allHotelSmokes.get(i).getText() != null ? allHotelSmokes.get(i).getText() : allHotelSmokes.get(i).getValue());
                     if (profileEditDto.getSmoking().getValue() != null && profileEditDto.getSmoking().getValue().getValue().equalsIgnoreCase(allHotelSmokes.get(i).getValue())) {
                         selectedItem = i;
                     }
                 }
                 break;
             case CURRENCY:
-                modes = new CharSequence[allCurrencies.size()];
+                choices = new CharSequence[allCurrencies.size()];
                 for (int i = 0; i < allCurrencies.size(); i++) {
-                    modes[i] = (allCurrencies.get(i).getText() != null ? allCurrencies.get(i).getText() : allCurrencies.get(i).getValue());
+                    choices[i] = (allCurrencies.get(i).getText() != null ? allCurrencies.get(i).getText() : allCurrencies.get(i).getValue());
                     if (profileEditDto.getCurrency().getValue() != null && profileEditDto.getCurrency().getValue().getValue().equalsIgnoreCase(allCurrencies.get(i).getValue())) {
                         selectedItem = i;
                     }
