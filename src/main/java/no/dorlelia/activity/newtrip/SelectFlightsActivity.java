@@ -261,8 +261,8 @@ public class SelectFlightsActivity extends BaseListActivity {
                                 // The times are rewritten in place into display text such as
                                 // "dd.MM, HH:mm". After this they no longer match
                                 // possibleFlightDateFormat, so they must not be parsed again.
-                                possibleFlight.arrivalTime = dateParserFormater(possibleFlight.arrivalTime);
-                                possibleFlight.departureTime = dateParserFormater(possibleFlight.departureTime);
+                                possibleFlight.arrivalTime = dateParserFormatter(possibleFlight.arrivalTime);
+                                possibleFlight.departureTime = dateParserFormatter(possibleFlight.departureTime);
                                 fromFlights.add(possibleFlight);
                                 backupFromFlights.add(possibleFlight);
                             }
@@ -270,8 +270,8 @@ public class SelectFlightsActivity extends BaseListActivity {
                             returnFlights = new ArrayList<>();
                             backupReturnFlights = new ArrayList<>();
                             for (PossibleFlight possibleFlight : availableFlight.possibleFlights) {
-                                possibleFlight.arrivalTime = dateParserFormater(possibleFlight.arrivalTime);
-                                possibleFlight.departureTime = dateParserFormater(possibleFlight.departureTime);
+                                possibleFlight.arrivalTime = dateParserFormatter(possibleFlight.arrivalTime);
+                                possibleFlight.departureTime = dateParserFormatter(possibleFlight.departureTime);
                                 // This flag decides which section, selection and collapse state a
                                 // tap on the row affects.
                                 possibleFlight.isReturnFlight = true;
@@ -472,7 +472,7 @@ public class SelectFlightsActivity extends BaseListActivity {
     /**
      * Turns an API timestamp in possibleFlightDateFormat into the short text shown in the rows.
      */
-    private String dateParserFormater(final String dateString) {
+    private String dateParserFormatter(final String dateString) {
         Date dateObj = new Date();
 
         try {
