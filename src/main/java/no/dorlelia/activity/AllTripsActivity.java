@@ -134,11 +134,11 @@ public class AllTripsActivity extends BaseActivity {
                 getTripData();
             }
         }
-        // pushToSummery opens a trip summary or ISOS screen when the launching intent carries
+        // pushToSummary opens a trip summary or ISOS screen when the launching intent carries
         // those extras.
-        AllowNotificaitons();
-        refreshNotificaitonsToken();
-        pushToSummery();
+        allowNotifications();
+        refreshNotificationsToken();
+        pushToSummary();
 
     }
 
@@ -146,7 +146,7 @@ public class AllTripsActivity extends BaseActivity {
      * Skipped when the user has turned notifications off. The stored token is read before the
      * callback, and the registration is sent again only when the pushed token differs from it.
      */
-    private void refreshNotificaitonsToken() {
+    private void refreshNotificationsToken() {
         if (!DorleLia.USER.getUser().isNotificationsEnabled())
             return;
         SharedPreferences mPrefs = getSharedPreferences(getString(R.string.app_settings_name), MODE_PRIVATE);
@@ -162,7 +162,7 @@ public class AllTripsActivity extends BaseActivity {
      * Runs the registration once per install. Once the first token callback stores MESSAGE_SHOWED,
      * the empty-string check fails on every later launch. commit() writes the flag synchronously.
      */
-    private void AllowNotificaitons() {
+    private void allowNotifications() {
         final SharedPreferences mPrefs = getSharedPreferences(getString(R.string.app_settings_name), MODE_PRIVATE);
         String messageShowed = mPrefs.getString("MESSAGE_SHOWED", "");
         if (Objects.equals(messageShowed, "")) {
@@ -204,7 +204,7 @@ public class AllTripsActivity extends BaseActivity {
                         allTrips = ModelConverter.convertTrips(response.body().getOrders(), DorleLia.USER.getUser());
                         Collections.sort(allTrips, new TripComparator());
                         // The stored copy is what the failure path reads back, and what
-                        // pushToSummery and the refresh callback query by order number.
+                        // pushToSummary and the refresh callback query by order number.
                         saveAllUsersTrips(allTrips);
                         setLastUpdated();
                     }, () -> {
@@ -212,11 +212,11 @@ public class AllTripsActivity extends BaseActivity {
                         swipeRefreshLayout.setRefreshing(false);
                         if (getIntent().hasExtra(EXTRA_ORDER_NUMBER)) {
                             final int extra = getIntent().getIntExtra(EXTRA_ORDER_NUMBER, 0);
-                            // The database check matters because pushToSummery calls getTripData
+                            // The database check matters because pushToSummary calls getTripData
                             // again when the order is missing. Calling it unconditionally could
                             // refetch endlessly for an order number the server never returns.
                             if (DorleLia.getDatabaseHandler().getTripByOrderNo(extra) != null) {
-                                pushToSummery();
+                                pushToSummary();
                             }
                         }
                         DataRefresher.registerAlarm(getApplicationContext());
@@ -756,7 +756,7 @@ public class AllTripsActivity extends BaseActivity {
 
     }
 
-    public void pushToSummery() {
+    public void pushToSummary() {
         Intent intent = getIntent();
         if (intent.hasExtra(EXTRA_ORDER_NUMBER)) {
             Timber.d("has order no");
@@ -767,16 +767,16 @@ public class AllTripsActivity extends BaseActivity {
                 return;
             }
             // The extras are removed from this activity's own intent so that later calls to
-            // pushToSummery, such as the one after a trip refresh, do not open the same summary a
+            // pushToSummary, such as the one after a trip refresh, do not open the same summary a
             // second time.
             intent.removeExtra(EXTRA_ORDER_NUMBER);
             String mFlightnumber = intent.getStringExtra(EXTRA_FLIGHT_NUMBER);
             intent.removeExtra(EXTRA_FLIGHT_NUMBER);
-            Intent intentSummery = new Intent(this, SelectedTripActivity.class);
-            intentSummery.putExtra(getString(R.string.selected_trip_bundle_id), extra);
-            intentSummery.putExtra(EXTRA_ORDER_NUMBER, extra);
-            intentSummery.putExtra(EXTRA_FLIGHT_NUMBER, mFlightnumber);
-            startActivityForResult(intentSummery, ActivityRequests.REQUEST_TRIPS_REFRESH);
+            Intent intentSummary = new Intent(this, SelectedTripActivity.class);
+            intentSummary.putExtra(getString(R.string.selected_trip_bundle_id), extra);
+            intentSummary.putExtra(EXTRA_ORDER_NUMBER, extra);
+            intentSummary.putExtra(EXTRA_FLIGHT_NUMBER, mFlightnumber);
+            startActivityForResult(intentSummary, ActivityRequests.REQUEST_TRIPS_REFRESH);
         } else if (intent.hasExtra("EXTRA_ISOS_DESCRIPTION")) {
 
             Timber.d("has isos");

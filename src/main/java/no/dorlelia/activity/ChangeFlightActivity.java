@@ -83,7 +83,7 @@ public class ChangeFlightActivity extends BaseListActivity {
    * Reduces "yyyy-MM-dd'T'HH:mm:ss.SSS" to "HH:mm"; a time part of T07:45:00.000 gives "07:45". If
    * parsing fails it prints the current time rather than throwing.
    */
-  public String dateParserFormater(String datetime_original){
+  public String dateParserFormatter(String datetime_original){
     Date date = new Date();
     try {
       date = possibleFlightDateFormat.parse(datetime_original);
@@ -224,8 +224,8 @@ public class ChangeFlightActivity extends BaseListActivity {
             String key = headerDateFormat.format(dateParser(flightList.get(0).departureTime));
 
             for(PossibleFlight flight: flightList) {
-              flight.arrivalTime = dateParserFormater(flight.arrivalTime);
-              flight.departureTime = dateParserFormater(flight.departureTime);
+              flight.arrivalTime = dateParserFormatter(flight.arrivalTime);
+              flight.departureTime = dateParserFormatter(flight.departureTime);
               tempAdapter.addItem(flight);
             }
 

@@ -81,7 +81,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void showPusAlert() {
+    private void showPushAlert() {
         super.onContentChanged();
 
         String pmBody = getIntent().getStringExtra("PushMessageBody");

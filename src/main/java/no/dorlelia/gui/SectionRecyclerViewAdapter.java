@@ -113,8 +113,8 @@ public abstract class SectionRecyclerViewAdapter<T, IVH extends RecyclerView.Vie
             itemType = ItemType.Item;
         }
 
-        SectionListItem(String setction) {
-            sectionId = setction;
+        SectionListItem(String section) {
+            sectionId = section;
             itemType = ItemType.Header;
         }
     }

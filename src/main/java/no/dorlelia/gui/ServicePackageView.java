@@ -109,14 +109,14 @@ public class ServicePackageView extends LinearLayout {
         servicePackageIncludedLayout.setVisibility(servicePackageStatus == ServicePackageStatus.Included ? VISIBLE : GONE);
     }
 
-    public void setup(Callback callback, int servicePackageCost, int appoxServicePackageLeft, String currency, ServicePackageStatus status) {
+    public void setup(Callback callback, int servicePackageCost, int approxServicePackageLeft, String currency, ServicePackageStatus status) {
         // Only the first call that passes a non-null callback takes effect, and later calls are
         // ignored. A call with a null callback still sets the texts but allows a later call to set
         // them again.
         if (this.callback == null) {
             // Each string is formatted with an amount followed by the currency.
             head.setText(getContext().getString(R.string.service_package_call_us, servicePackageCost, currency));
-            description.setText(getContext().getString(R.string.service_package_short_description, appoxServicePackageLeft, currency));
+            description.setText(getContext().getString(R.string.service_package_short_description, approxServicePackageLeft, currency));
             summaryItem.setText(getContext().getString(R.string.service_package_included, servicePackageCost, currency));
             this.callback = callback;
             setStatus(status);

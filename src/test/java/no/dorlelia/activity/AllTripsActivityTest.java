@@ -163,7 +163,7 @@ public class AllTripsActivityTest extends AppTest {
         assertEquals(SelectedTripActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(4002, opened.intent.getIntExtra(app.getString(R.string.selected_trip_bundle_id), 0));
         assertEquals(10006, opened.requestCode);
-        // Once, though pushToSummery and the log-in both fetch the trips
+        // Once, though pushToSummary and the log-in both fetch the trips
         assertTrue(shadowOf(list).getNextStartedActivityForResult() == null);
     }
 }

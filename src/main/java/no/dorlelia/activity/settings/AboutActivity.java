@@ -65,7 +65,7 @@ public class AboutActivity extends BaseActivity {
 
         ((TextView) androidVersion.findViewById(R.id.item_header)).setText(R.string.about_header_android_version);
         androidVersionContent = androidVersion.findViewById(R.id.item_content);
-        androidVersionContent.setText(getAndriodVersion());
+        androidVersionContent.setText(getAndroidVersion());
     }
 
     /**
@@ -82,7 +82,7 @@ public class AboutActivity extends BaseActivity {
         return versionName;
     }
 
-    public String getAndriodVersion() {
+    public String getAndroidVersion() {
         // Builds text from the API level, e.g. 33 becomes "33". Passing the int to setText would
         // pick the resource-id overload.
         return "" + Build.VERSION.SDK_INT;

@@ -124,7 +124,7 @@ public class NotificationsActivity extends BaseActivity {
                 canChangeSettings = false;
                 // The master listener reads this key back, so the registration names the topic the
                 // user touched rather than "all".
-                keyCheked = key;
+                keyChecked = key;
                 switchNotification.setChecked(true);
             }
         }else{
@@ -152,7 +152,7 @@ public class NotificationsActivity extends BaseActivity {
             // A programmatic switch-on passes true here even when a topic was just turned off.
             if (isChecked) {
                 //register all push when turing on
-                registerPushSettings(canChangeSettings?"all":keyCheked,true);
+                registerPushSettings(canChangeSettings?"all":keyChecked,true);
             } else {
                 //register all push false
                 setEnableAll(false);
@@ -222,5 +222,5 @@ public class NotificationsActivity extends BaseActivity {
     /**
      * Set only just before registerPushSettings turns the master switch on.
      */
-    private String keyCheked;
+    private String keyChecked;
 }
