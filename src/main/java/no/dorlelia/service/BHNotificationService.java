@@ -45,12 +45,12 @@ public class BHNotificationService
 
     public static final String TAG = "BHNotificationService";
 
-    public static final String KEY_EXEPT_DELAY = "DL";
-    public static final String KEY_EXEPT_GATE = "GT";
-    public static final String KEY_EXEPT_CHECK_IN = "CI";
-    public static final String KEY_EXEPT_CANCEL = "CL";
-    public static final String KEY_EXEPT_CLAIM = "BG";
-    public static final String KEY_EXEPT_ISOS = "ISOS";
+    public static final String KEY_EXCEPT_DELAY = "DL";
+    public static final String KEY_EXCEPT_GATE = "GT";
+    public static final String KEY_EXCEPT_CHECK_IN = "CI";
+    public static final String KEY_EXCEPT_CANCEL = "CL";
+    public static final String KEY_EXCEPT_CLAIM = "BG";
+    public static final String KEY_EXCEPT_ISOS = "ISOS";
 
     /**
      * SharedPreferences keys for the per-type push switches. RegisterWithoutMSG writes its key
@@ -96,11 +96,11 @@ public class BHNotificationService
     }
 
     //REGISTER ALL CASES
-    public static void Register(Context context, final String exept, final String token)
+    public static void Register(Context context, final String except, final String token)
     {
         // Returns at once. The outcome is seen only through the stored token and the user's
         // notification flag.
-        new Register(context,exept,token).execute();
+        new Register(context,except,token).execute();
     }
     //UNREGISTER WITH OUT MESSAGE
     public static void UnRegisterWithOutMesg(Context context, final String token)
@@ -109,13 +109,13 @@ public class BHNotificationService
     }
 
     //REGISTER WITH OUT MESSAGE
-    public static void RegisterWithoutMSG(Context context, final String exept, final String key, final boolean val, final String token)
+    public static void RegisterWithoutMSG(Context context, final String except, final String key, final boolean val, final String token)
     {
-        new RegisterWithoutMSG(context,exept,key,val,token).execute();
+        new RegisterWithoutMSG(context,except,key,val,token).execute();
     }
 
     //UPDATE REGISTER
-    public static void UpdateRegistrationId(Context context, final String exept, final String newToken)
+    public static void UpdateRegistrationId(Context context, final String except, final String newToken)
     {
         // Runs the HTTP request on the calling thread, so this must not be called from the main
         // thread.
@@ -128,7 +128,7 @@ public class BHNotificationService
         // the new token instead.
         if(TextUtils.isEmpty(token))
         {
-            Register(context,exept,newToken);
+            Register(context,except,newToken);
             return;
         }
 
@@ -143,7 +143,7 @@ public class BHNotificationService
         {
             final List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>(3);
             data.add(new BasicNameValuePair("DeviceType", DEVICE_TYPE));
-            data.add(new BasicNameValuePair("Except", exept));
+            data.add(new BasicNameValuePair("Except", except));
             // The old stored token identifies the registration to replace, and NewRegistrationID
             // carries its successor. This request carries no LoginID.
             data.add(new BasicNameValuePair("RegistrationID", token));
@@ -182,12 +182,12 @@ public class BHNotificationService
         final String token;
         Context context;
         HttpResponse response;
-        String exept;
+        String except;
 
-        public Register(Context context, final String exept, final String token)
+        public Register(Context context, final String except, final String token)
         {
             this.context = context;
-            this.exept = exept;
+            this.except = except;
             this.token = token;
         }
 
@@ -203,7 +203,7 @@ public class BHNotificationService
                 final List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>(3);
                 data.add(new BasicNameValuePair("LoginID", DorleLia.LOGINDETAIL.loginID));
                 data.add(new BasicNameValuePair("DeviceType", DEVICE_TYPE));
-                data.add(new BasicNameValuePair("Except", exept));
+                data.add(new BasicNameValuePair("Except", except));
                 data.add(new BasicNameValuePair("RegistrationID", token));
 
                 post.setEntity(new UrlEncodedFormEntity(data));
@@ -255,15 +255,15 @@ public class BHNotificationService
         boolean error = false;
         Context context;
         HttpResponse response;
-        String exept;
+        String except;
         String key;
         boolean val;
         final String token;
 
-        public RegisterWithoutMSG(Context context, final String exept, final String key, final boolean val, final String token)
+        public RegisterWithoutMSG(Context context, final String except, final String key, final boolean val, final String token)
         {
             this.context = context;
-            this.exept = exept;
+            this.except = except;
             this.key = key;
             this.val = val;
             this.token = token;
@@ -281,7 +281,7 @@ public class BHNotificationService
                 final List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>(3);
                 data.add(new BasicNameValuePair("LoginID", DorleLia.LOGINDETAIL.loginID));
                 data.add(new BasicNameValuePair("DeviceType", DEVICE_TYPE));
-                data.add(new BasicNameValuePair("Except", exept));
+                data.add(new BasicNameValuePair("Except", except));
                 data.add(new BasicNameValuePair("RegistrationID", token));
 
                 post.setEntity(new UrlEncodedFormEntity(data));
